@@ -40,7 +40,7 @@ public class SearchMidlet extends MIDlet implements CommandHandler, CommandListe
     //objects
     private InputField textInput;
     private Canvas2 display;
-    private WineIndex searcher;
+    public WineIndex searcher;
     // threads
     private Thread searchingThread;
     private Thread sortingThread;
@@ -69,11 +69,11 @@ public class SearchMidlet extends MIDlet implements CommandHandler, CommandListe
         exitCmd = new LabeledCommand("<span class=\"whitestd\">Koniec</span>", 2, 1);
         searchCmd= new LabeledCommand("SZUKAJ", 1, 0);
         backCmd = new LabeledCommand("WSTECZ", 1, 0);
-        sortCmd = new LabeledCommand("<span class=\"whitestd\">Sortuj</span", 8, 1);
+        sortCmd = new LabeledCommand("<span class=\"whitestd\">Sortuj</span>", 8, 1);
         sortByRatingCmd = new LabeledCommand("<span class=\"whitestd\">wg oceny</span>", 8, 1);
         sortByPriceCmd = new LabeledCommand("<span class=\"whitestd\">wg ceny</span>", 8, 2);
         sortByQPRCmd = new LabeledCommand("<span class=\"whitestd\">wg QPR</span>", 8, 3);
-        filterCmd = new LabeledCommand("<span class=\"whitestd\">Filtruj</span", 8, 2);
+        filterCmd = new LabeledCommand("<span class=\"whitestd\">Filtruj</span>", 8, 2);
         filterPrice30Cmd = new LabeledCommand("<span class=\"whitestd\">do 30 z\u0142</span>", 8, 4);
         filterPrice100Cmd = new LabeledCommand("<span class=\"whitestd\">do 100 z\u0142</span>", 8, 4);
         filterStars3Cmd = new LabeledCommand("<span class=\"whitestd\">min.</span><span class=\"star\">***</span>", 8, 4);
@@ -84,8 +84,8 @@ public class SearchMidlet extends MIDlet implements CommandHandler, CommandListe
 
     public void startApp() {
         mainScreen = new ItemList("", App.mainScreenStyle);
-        gaugeForm = new ItemList("", App.gaugeScreenStyle);
-        busyIndicator = new ProgressBar(null, false, 100, 0, App.gaugeStyle);
+        gaugeForm = new ItemList("", App.gaugeFormStyle);
+        busyIndicator = new ProgressBar(null, false, 100, 0, App.busyIndicatorStyle);
         gaugeForm.append(busyIndicator);
 
         // logo
@@ -112,10 +112,10 @@ public class SearchMidlet extends MIDlet implements CommandHandler, CommandListe
         }
 
         // mainscreen header
-        mainScreen.addText("<span class=\"whitebold\">SZUKAJ</span><span class=\"whitestd\">W SKLEP.EXAMPLE</span>",App.headerStyle);
+        mainScreen.addText("<span class=\"whitebold\">SZUKAJ</span><span class=\"whitestd\">W SKLEP.EXAMPLE</span>",App.mainScreenTitleStyle);
 
         // search box
-        textInput = new InputField("", "",100,0, App.inputStyle);
+        textInput = new InputField("", "",100,0, App.textInputStyle);
         mainScreen.append(textInput);
         textInput.setListener(this);
 
@@ -175,8 +175,8 @@ public class SearchMidlet extends MIDlet implements CommandHandler, CommandListe
             MenuScreen alArg;
 
             alArg = new MenuScreen("");
-            alArg.addCaption(type);
-            (alArg.refresh()).setListener(Canvas2.of(this));
+            alArg.setListener(type);
+            alArg.hasActiveMenu().playSound(Canvas2.of(this));
         }
 
         private void resetCriteria() {
@@ -206,23 +206,23 @@ public class SearchMidlet extends MIDlet implements CommandHandler, CommandListe
         }
 
         /**
-         * Two passes: first scan the list lines at searcher.offsets into a bounded heap, which
+         * Two passes: first scan the list lines at searcher.resultIds into a bounded heap, which
          * fills the gauge to 0-50, then build the result items, which take it to 50-100.
          */
-        private void showResults(Callback handler) {
+        public void showResults(Callback handler) {
             try {
                 resultsFrm.updateHeight();
                 ResultHeap resultHeap = new ResultHeap(MAX_RESULTS, currentSortOrder);
 
-                if (searcher.offsets != null) {
+                if (searcher.resultIds != null) {
                     InputStream in = searcher.getClass().getResourceAsStream("/winelist.txt");
                     int position = 0;
                     WineEntry entry = new WineEntry();
 
-                    for (int index = 0; index < searcher.offsets.length; index++) {
+                    for (int index = 0; index < searcher.resultIds.length; index++) {
                         // The stream is only read forward, so each skip is relative to position,
                         // the offset just past the previous line and its one-byte line end.
-                        in.skip(searcher.offsets[index] - position);
+                        in.skip(searcher.resultIds[index] - position);
 
                         // read one line of the list
                         String line;
@@ -243,7 +243,7 @@ public class SearchMidlet extends MIDlet implements CommandHandler, CommandListe
                             line = null;
                         }
 
-                        position = searcher.offsets[index] + line.length() + 1;
+                        position = searcher.resultIds[index] + line.length() + 1;
                         entry.parse(line);
                         int price = entry.getPrice();
                         int rating = Integer.parseInt(entry.rating);
@@ -279,7 +279,7 @@ public class SearchMidlet extends MIDlet implements CommandHandler, CommandListe
                         }
                         // Progress is updated every 16 lines to limit repaints.
                         if ((index & 0xf) == 0) {
-                            showProgress(index * 50 / searcher.offsets.length);
+                            showProgress(index * 50 / searcher.resultIds.length);
                         }
                     }
                     in.close();
@@ -293,7 +293,7 @@ public class SearchMidlet extends MIDlet implements CommandHandler, CommandListe
 
                     for (int i = 0; i < resultHeap.count; i++) {
                         wine.parse(resultHeap.entries[i]);
-                        Attributes wineCss = App.styleFor(wine.category);
+                        Attributes wineCss = App.findStyle(wine.category);
 
                         // Producer, name and vintage are joined with spaces only after non-empty
                         // parts, and the same is done for country, region, shop and price.

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 public class Caption extends TextItem
 {
 	private Image image;
-	private int alignment = 4;
+	int alignment = 4;
 	private int imageHeight;
 	private int imageWidth;
 	private int offsetY;
@@ -254,7 +254,7 @@ public class Caption extends TextItem
             caption.image = newImage;
             // A size change needs a fresh layout. A same-size image only needs a repaint, and only
             // while attached.
-            if (caption.hasSize() && newImage != null && (caption.imageWidth != newImage.getWidth() || caption.imageHeight != newImage.getHeight())) {
+            if (caption.isSized() && newImage != null && (caption.imageWidth != newImage.getWidth() || caption.imageHeight != newImage.getHeight())) {
                 caption.invalidateLayout();
             } else if (caption.attached) {
                 caption.invalidate();

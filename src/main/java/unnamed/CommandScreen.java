@@ -54,14 +54,14 @@ public final class CommandScreen extends Item {
         }
         menu.flags |= 0x400;
         LabeledCommand dummy = new LabeledCommand("", 8, 10000);
-        optionsLabel = new CommandItem(dummy, this, App.optionsLabelStyle);
+        optionsLabel = new CommandItem(dummy, this, App.rightCommandStyle);
         optionsLabel.setAnchor(Graphics.LEFT);
-        selectedLabel = new CommandItem(dummy, this, App.selectLabelStyle);
+        selectedLabel = new CommandItem(dummy, this, App.leftCommandStyle);
         selectedLabel.setAnchor(Graphics.LEFT);
     }
 
     public final void addCommand(LabeledCommand command) {
-        addCommandWithStyle(command, App.commandStyle);
+        addCommandWithStyle(command, App.menuItemStyle);
     }
 
     public final void addCommandWithStyle(LabeledCommand command, Attributes style) {
@@ -209,7 +209,7 @@ public final class CommandScreen extends Item {
      */
     private int findTopCommandIndex(boolean change) {
         ObjectList temp = items;
-        Object[] array = temp.elements;
+        Object[] array = temp.items;
 
         int index = -1;
         int minPriority = 1000;
@@ -235,7 +235,7 @@ public final class CommandScreen extends Item {
         return index;
     }
 
-    protected final void layoutContent(int x, int availableWidth, int width) {
+    protected final void layout(int x, int availableWidth, int width) {
         if (open) {
             int top = screen.getBodyHeight();
             int height = screen.availableHeight;
@@ -259,9 +259,9 @@ public final class CommandScreen extends Item {
             menu.x = 0;
             menu.x = availableWidth - menu.width;
 
-            showOptions = menu.totalHeight != 0 && menu.selectedIndex != 0;
+            showOptions = menu.height != 0 && menu.selectedIndex != 0;
 
-            hasMore = ((menu.totalHeight + menuHeight) > (height
+            hasMore = ((menu.height + menuHeight) > (height
                     - top)) && menu.selectedIndex != (items.size - 1);
 
             // draw the labels differently
@@ -291,14 +291,14 @@ public final class CommandScreen extends Item {
                 }
             } else {
                 // Nothing to show: the bar takes no height.
-                rowHeight = this.availableWidth = 0;
+                contentHeight = contentWidth = 0;
                 return;
             }
         }
 
         // Each label gets half of the bar; the options label takes the right half.
         int labelWidth = availableWidth >> 1;
-        rowHeight = Math.max(selectedLabel.measure(labelWidth, labelWidth, width), optionsLabel.measure(labelWidth, labelWidth, width));
+        contentHeight = Math.max(selectedLabel.measure(labelWidth, labelWidth, width), optionsLabel.measure(labelWidth, labelWidth, width));
 
         final Item right = optionsLabel;
         right.x = labelWidth;
@@ -321,17 +321,18 @@ public final class CommandScreen extends Item {
             }
         }
         if (optionsLabel.isCentered()) {
-            optionsLabel.y = (rowHeight - optionsLabel.height) >> 1;
+            optionsLabel.y = (contentHeight - optionsLabel.height) >> 1;
         } else if (optionsLabel.isRightAligned()) {
-            optionsLabel.y = rowHeight - optionsLabel.height;
+            optionsLabel.y = contentHeight - optionsLabel.height;
         } else {
             optionsLabel.y = 0;
         }
-        this.availableWidth = availableWidth;
+        contentWidth = availableWidth;
     }
 
     protected final void paintParent(int x, int y, int lWidth, int height, Graphics g) {
         super.paintParent(x, y, lWidth, height, g);
+        paintCommands(x + leftInset, y + topInset, lWidth, height, g);
 
     }
 
@@ -420,7 +421,7 @@ public final class CommandScreen extends Item {
                 // Number keys 1-9 pick menu items by position, counting from 0.
                 if (keyCode >= Canvas.KEY_NUM1
                         && keyCode <= Canvas.KEY_NUM9
-                        && (i = keyCode - Canvas.KEY_NUM1) <= menu.getCount()
+                        && (i = keyCode - Canvas.KEY_NUM1) < menu.getCount()
                         && (item = (CommandItem) menu.getItem(i)).getState() != 0) {
                     if (!item.keepFocus) {
                         menu.setSelected(i);
@@ -480,7 +481,7 @@ public final class CommandScreen extends Item {
 
                 if (keyCode >= Canvas.KEY_NUM1
                         && keyCode <= Canvas.KEY_NUM9
-                        && (i = keyCode - Canvas.KEY_NUM1) <= menu.getCount()
+                        && (i = keyCode - Canvas.KEY_NUM1) < menu.getCount()
                         && (item = (CommandItem) menu.getItem(i)).getState() != 0) {
 
                     if (!item.keepFocus) {

@@ -67,7 +67,7 @@ public final class ImageItem extends Item {
     }
   }
 
-  protected final void measure(final int win_,final int w,final int h){
+  protected final void layout(final int win_,final int w,final int h){
     overflow=0; 
     if (image != null) {
       image.getWidth();

@@ -90,9 +90,9 @@ public final class InputField extends TextItem implements CommandHandler, Comman
 	/**
 	 * eventSink defaults to the parent screen so commandAction can return there after editing.
 	 */
-	protected final void measure(int width, int height, int maxWidthLimit) {
+	protected final void layout(int width, int height, int maxWidthLimit) {
 		eventSink = getParent();
-		super.measure(width, height, maxWidthLimit);
+		super.layout(width, height, maxWidthLimit);
 		
 		if (this.font == null) {
 			this.font = Font.getDefaultFont();
@@ -225,20 +225,20 @@ public final class InputField extends TextItem implements CommandHandler, Comman
 					String eventSink = this.password ? this.text : this.content;
 
 					this.editor = new EditorField(this.label, eventSink, this.maxLength, this.inputMode);
-					this.editor.addCommand(App.okCmd);
+					this.editor.addCommand(App.okCommand);
 					if (!this.fixedMode) {
-						this.editor.addCommand(App.cancelCmd);
+						this.editor.addCommand(App.cancelCommand);
 					}
 					this.editor.setCommandListener(this);
 				}
-				// The editor returns to App.editorReturnScreen when it is set, otherwise to the
+				// The editor returns to App.commandHandler when it is set, otherwise to the
 				// parent screen.
-				if (App.editorReturnScreen != null) {
-					this.eventSink = App.editorReturnScreen;
+				if (App.commandHandler != null) {
+					this.eventSink = App.commandHandler;
 				} else if (this.eventSink == null) {
 					this.eventSink = getParent();
 				}
-				App.display.setCurrent(this.editor);
+				App.mainLayout.setCurrent(this.editor);
 				return true;
 			}
 		}
@@ -251,7 +251,7 @@ public final class InputField extends TextItem implements CommandHandler, Comman
 	public final void commandAction(LabeledCommand cmd, Callback displayable) {
 		// Cancel puts the displayed content back into the editor; in password mode that is the
 		// asterisk string, not the real text.
-		if (cmd == App.cancelCmd) {
+		if (cmd == App.cancelCommand) {
 			this.editor.setString(this.content);
 		} else if (!this.fixedMode) {
 			setText(this.editor.getString());
@@ -260,14 +260,14 @@ public final class InputField extends TextItem implements CommandHandler, Comman
 				this.content.length();
 			}
 		}
-		App.display.setCurrent(this.eventSink);
+		App.mainLayout.setCurrent(this.eventSink);
 	}
 
 	/**
 	 * Keeps the editor, the real text and the displayed content in step; in password mode content
 	 * gets one asterisk per character, e.g. "abc" becomes "***".
 	 */
-	private void setText(String text) {
+	public void setText(String text) {
 		if (this.editor != null) {
 			this.editor.setString(text);
 		}

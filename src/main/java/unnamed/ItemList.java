@@ -17,12 +17,12 @@ public final class ItemList extends Screen{
   public final int addItem(final Item item, final Attributes attribs){
     // Owner is set before appending so the item can reach its screen during layout.
     item.owner = this;
-    super.scrollBar.append(item);
+    super.scrollBar.add(item);
     if (attribs != null)item.applyStyle(attribs);
     // Only a visible list is laid out again now.
     if(active)relayout();
     // Returns the new item's position, the last index.
-    return super.scrollBar.size()-1;
+    return super.scrollBar.getCount()-1;
   }
 
   public final int addText(final String text, final Attributes attribs){

@@ -7,7 +7,7 @@ public final class MenuScreen extends Screen implements CommandHandler{
   /**
    * Default command shown only while no other command has been added.
    */
-  private static LabeledCommand COMMAND_mS = Labels.defaultCommand;
+  private static LabeledCommand COMMAND_mS = App.okCommand;
   
   private Caption caption;
   private AlertType listener;
@@ -21,10 +21,10 @@ public final class MenuScreen extends Screen implements CommandHandler{
   private int commandDepth;
   private Attributes style2;
 
-  public MenuScreen(final String t_2){this(t_2, null, null, Labels.defaultStyle);}
+  public MenuScreen(final String t_2){this(t_2, null, null, App.alertStyle);}
 
   public MenuScreen(final String t_2,final String t_3,final Image img,final AlertType b_){
-    this(t_2, t_3, null, Labels.defaultStyle);}
+    this(t_2, t_3, null, App.alertStyle);}
 
   private MenuScreen(final String t_2, final String t_3, final Image img2, final Attributes attribs){
     super(t_2, attribs, true);
@@ -65,7 +65,7 @@ public final class MenuScreen extends Screen implements CommandHandler{
    }
    if(style2!=null)caption.applyStyle(style2);
    caption.alignment = 0;
-   scrollBar.append(caption);
+   scrollBar.add(caption);
  }
 
   public final AlertType hasActiveMenu() {return listener;}
@@ -85,7 +85,7 @@ public final class MenuScreen extends Screen implements CommandHandler{
     if(callback==null)return;
     // Cleared before showing so a second command cannot navigate back twice.
     final Callback cc_ = callback; callback=null;
-    Labels.navigator.show(cc_);
+    App.mainLayout.setCurrent(cc_);
   }
 
   public final void refresh(){
@@ -106,7 +106,7 @@ public final class MenuScreen extends Screen implements CommandHandler{
     }
     // update callback
     if(callback==null){
-      final Callback ctmp = Labels.navigator.current();
+      final Callback ctmp = App.mainLayout.getCallback();
       // Remembers the screen shown before this one as the place to return to.
       if(ctmp != this && ctmp != null){
         callback = ctmp;
@@ -119,7 +119,7 @@ public final class MenuScreen extends Screen implements CommandHandler{
     super.setStyle(style);
     final Attributes swap;
     // Attribute 297 carries the style used for the caption.
-    if((swap=(Attributes)style.getValue(297))!=null){
+    if((swap=(Attributes)style.getObject(297))!=null){
       if(caption!=null)caption.applyStyle(swap);
       this.style2 = swap;
     }

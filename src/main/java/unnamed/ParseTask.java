@@ -21,7 +21,7 @@ public final class ParseTask
      */
     public final void run() {
         try {
-            WineIndex word = bradaRo.SearchMidlet.getIndex(search);
+            WineIndex word = search.searcher;
             String query = text;
 
             String[] labels;
@@ -60,7 +60,7 @@ public final class ParseTask
             }
             // Results are shown even when no word was kept, leaving the earlier result ids in
             // place.
-            bradaRo.SearchMidlet.showResults(search, action);
+            search.showResults(action);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -155,7 +155,7 @@ public final class ProgressBar extends Item{
     }
   }
 
-  protected final void measure(final int w,final int fw,final int fh){
+  protected final void layout(final int w,final int fw,final int fh){
     int labelHeight = 0;
     this.labelWidth = 0;
     // Buffered bars never show a text label.

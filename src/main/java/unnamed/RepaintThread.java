@@ -14,7 +14,7 @@ public final class RepaintThread extends Thread{
     while (true) {
       try {
         Thread.sleep(v_3);
-        Screen screen_ = Labels.currentScreen;
+        Screen screen_ = App.commandHandler;
         // Polls more slowly while no active screen is present.
         if(screen_==null || !screen_.active){v_3 = 300; continue;}
         long ctime = System.currentTimeMillis();

@@ -41,7 +41,7 @@ public abstract class Screen extends Display implements Host {
 
     protected ScrollBar scrollBar;
 
-    private ContentPanel contentPanel = new ContentPanel(App.contentStyle);
+    private ContentPanel contentPanel = new ContentPanel(App.scrollbarStyle);
 
     protected int viewX;
 
@@ -252,9 +252,9 @@ public abstract class Screen extends Display implements Host {
             // Only a body narrower than the area is moved. Example: area 240, body 100 gives an
             // offset of 140 for right alignment and 70 for centring.
             if (w2 < w) {
-                if ((body.alignRight && !fillWidth) || (fillWidth && valignBottom)) {
+                if ((body.rightAligned && !fillWidth) || (fillWidth && valignBottom)) {
                     body.posX = x + (w - w2);
-                } else if ((body.alignCenter && !fillWidth) || (fillWidth && valignCenter)) {
+                } else if ((body.centered && !fillWidth) || (fillWidth && valignCenter)) {
                     body.posX = x + ((w - w2) / 2);
                 }
             }
@@ -329,7 +329,7 @@ public abstract class Screen extends Display implements Host {
         if (scroll != null) {
             scroll.posX = x;
             scroll.posY = y;
-            scroll.setHeight(fHeight);
+            scroll.setViewHeight(fHeight);
             int h2 = scroll.height;
             int w2 = scroll.width;
             // A scroll area shorter than the view is placed by the same flags. With fitHeight the
@@ -392,8 +392,8 @@ public abstract class Screen extends Display implements Host {
             // A nested screen paints over a parent display. The parent is taken from the active
             // screen or the canvas.
             if (nested) {
-                Callback c = App.activeScreen;
-                if (c == null || c == this) c = Canvas2.current.getActive();
+                Callback c = App.commandHandler;
+                if (c == null || c == this) c = Canvas2.current.getCallback();
                 if (c != this && c instanceof Display) {
                     Screen active;
                     // If this screen is in the parent chain of the active one, take this screen's parent instead
@@ -437,7 +437,7 @@ public abstract class Screen extends Display implements Host {
         } catch (Exception e) {
         }
         // Set even when the preparation above failed.
-        App.activeScreen = this;
+        App.commandHandler = this;
         if (eventSink != null) {
             eventSink.dispose();
         }
@@ -580,7 +580,7 @@ public abstract class Screen extends Display implements Host {
 
             // Clip to the main scrollbar viewport
             ScrollBar scroll;
-            if ((scroll = scrollBar) != null && scroll.getItemCount() != 0) {
+            if ((scroll = scrollBar) != null && scroll.getCount() != 0) {
                 if (!scroll.isVisible()) {
                     layoutBody(0, 0, width, availableHeight);
                 }
@@ -634,7 +634,7 @@ public abstract class Screen extends Display implements Host {
                 item.setText(title);
             } else {
                 // The TextItem replaces any body that is not a TextItem.
-                body = item = new TextItem((String) null, title, App.textStyle);
+                body = item = new TextItem((String) null, title, App.titleStyle);
                 item.owner = this;
                 if (bodyStyle != null)
                     item.setStyle(bodyStyle);
@@ -814,7 +814,7 @@ public abstract class Screen extends Display implements Host {
      * @param label the command
      */
     public void addCommand(LabeledCommand label) {
-        addCommandInternal(label, App.fallbackStyle);
+        addCommandInternal(label, App.menuItemStyle);
     }
 
     /**
@@ -1024,7 +1024,7 @@ public abstract class Screen extends Display implements Host {
                 // Scroll back by the gained height, never past the top
                 if (offset > 0 && scrollBar != null) {
                     int pos;
-                    if ((pos = scrollBar.getMaxOffset() + offset) > 0) {
+                    if ((pos = scrollBar.state + offset) > 0) {
                         pos = 0;
                     }
                     scrollBar.scrollTo(pos, false);

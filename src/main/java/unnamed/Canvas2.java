@@ -1,0 +1,117 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * The one MIDP canvas of the MIDlet, full screen: it draws the current Screen and passes keys and
+ * size changes to it; any other Callback (the text editor) is handed to the MIDP display.
+ */
+public final class Canvas2 extends Canvas {
+    static Canvas2 current;
+    static Canvas2 instance;
+
+    final javax.microedition.lcdui.Display display;
+    private Callback callback;
+    /** The key whose press the canvas saw, so a release left over from the editor is ignored. */
+    private int pressedKey;
+
+    private Canvas2(MIDlet midlet) {
+        setFullScreenMode(true);
+        display = javax.microedition.lcdui.Display.getDisplay(midlet);
+    }
+
+    /** Creates the canvas once, and starts the repaint thread with it. */
+    public static Canvas2 of(MIDlet midlet) {
+        if (instance == null) {
+            current = instance = App.mainLayout = new Canvas2(midlet);
+            App.mainNavigator = new RepaintThread();
+            App.mainNavigator.start();
+        }
+        return instance;
+    }
+
+    static int getScreenWidth() {
+        return instance.getWidth();
+    }
+
+    static int getScreenHeight() {
+        return instance.getHeight();
+    }
+
+    static boolean isLeftSoftKey(int keyCode, int gameAction) {
+        return keyCode == -6;
+    }
+
+    static boolean isRightSoftKey(int keyCode, int gameAction) {
+        return keyCode == -7;
+    }
+
+    /** The key that runs the bar's selected command. */
+    static boolean isPressedKey(int keyCode, int gameAction) {
+        return isLeftSoftKey(keyCode, gameAction) || gameAction == FIRE;
+    }
+
+    /** The key that runs the other command or opens the menu. */
+    static boolean isReleasedKey(int keyCode, int gameAction) {
+        return isRightSoftKey(keyCode, gameAction);
+    }
+
+    public Callback getCallback() {
+        return callback;
+    }
+
+    /**
+     * A Screen goes on the canvas: the one before it is paused, the new one refreshed (while
+     * getCallback still gives the one before), then made active.
+     */
+    public void setCurrent(Callback next) {
+        if (next instanceof Screen) {
+            Screen screen = (Screen) next;
+            if (callback instanceof Screen && callback != screen) {
+                Screen old = (Screen) callback;
+                old.pause();
+                old.active = old.shown = false;
+            }
+            screen.refresh();
+            callback = screen;
+            screen.active = screen.shown = true;
+            display.setCurrent(this);
+            repaint();
+        } else {
+            callback = next;
+            display.setCurrent((Displayable) next);
+        }
+    }
+
+    /** Shows the alert, which goes back to next when it is dismissed. */
+    public void alert(MenuScreen alert, Callback next) {
+        alert.callback = next;
+        setCurrent(alert);
+    }
+
+    protected void paint(Graphics g) {
+        if (callback instanceof Display) ((Display) callback).paintContent(g);
+    }
+
+    protected void keyPressed(int keyCode) {
+        pressedKey = keyCode;
+        if (callback instanceof Screen) ((Screen) callback).handleKeyPress(keyCode);
+    }
+
+    protected void keyReleased(int keyCode) {
+        if (keyCode != pressedKey) return;
+        pressedKey = 0;
+        if (callback instanceof Screen) ((Screen) callback).handleKeyRelease(keyCode);
+    }
+
+    protected void keyRepeated(int keyCode) {
+        if (callback instanceof Screen) ((Screen) callback).handleKeyRepeat(keyCode);
+    }
+
+    protected void sizeChanged(int w, int h) {
+        if (callback instanceof Display) ((Display) callback).sizeChanged(w, h);
+    }
+}

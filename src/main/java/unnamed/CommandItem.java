@@ -1,0 +1,110 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * A command's label on the bar or in the menu. FIRE runs the command through its screen or, when
+ * the command has sub-commands, opens them as a sub-menu beside it, which then takes the keys;
+ * Left closes the sub-menu.
+ */
+final class CommandItem extends TextItem {
+    final LabeledCommand command;
+    boolean keepFocus;
+    boolean dismissed;
+    private int anchor;
+    private Image icon;
+    private boolean pressed;
+    private ScrollBar subMenu;
+    private boolean subOpen;
+
+    CommandItem(LabeledCommand command, Item parent, Attributes style) {
+        super(null, command.getLabel(), 1, style);
+        this.command = command;
+        owner = parent;
+    }
+
+    void setAnchor(int anchor) {
+        this.anchor = anchor;
+    }
+
+    boolean isCentered() {
+        return (anchor & Graphics.HCENTER) != 0;
+    }
+
+    boolean isRightAligned() {
+        return (anchor & Graphics.RIGHT) != 0;
+    }
+
+    void setIcon(Image icon) {
+        this.icon = icon;
+    }
+
+    /** 0 while there is no label to press, 2 while pressed, else 1. */
+    int getState() {
+        return content == null || content.length() == 0 ? 0 : pressed ? 2 : 1;
+    }
+
+    void press() {
+        pressed = true;
+        repaint();
+    }
+
+    void release() {
+        pressed = false;
+        repaint();
+    }
+
+    /** Adds a sub-command's item to this item's sub-menu. */
+    void replaceWith(CommandItem child) {
+        if (subMenu == null) {
+            subMenu = new ScrollBar(true, App.menuStyle);
+            subMenu.owner = this;
+            subMenu.flags |= 0x400;
+        }
+        subMenu.add(child);
+    }
+
+    protected boolean keyPressed(int keyCode, int gameAction) {
+        if (subOpen) return gameAction == Canvas.LEFT || subMenu.keyPressed(keyCode, gameAction);
+        if (gameAction != Canvas.FIRE) return false;
+        press();
+        return true;
+    }
+
+    protected boolean keyReleased(int keyCode, int gameAction) {
+        if (subOpen && gameAction != Canvas.LEFT) return subMenu.keyReleased(keyCode, gameAction);
+        if (subOpen) {
+            subOpen = false;
+            return true;
+        }
+        if (gameAction != Canvas.FIRE) return false;
+        release();
+        if (subMenu != null) {
+            subOpen = true;
+            subMenu.measure(Canvas2.getScreenWidth(), Canvas2.getScreenWidth(), Canvas2.getScreenHeight());
+            subMenu.setSelected(0);
+            subMenu.show();
+        } else {
+            getParent().dispatchCommand(command);
+        }
+        return true;
+    }
+
+    protected void hide() {
+        super.hide();
+        subOpen = false;
+    }
+
+    /** Pressed, the label moves by a pixel; an open sub-menu opens to the left, above the bar. */
+    public void paint(int x, int y, int left, int right, Graphics g) {
+        int d = pressed ? 1 : 0;
+        super.paint(x + d, y + d, left + d, right + d, g);
+        if (icon != null) g.drawImage(icon, x, y, Graphics.TOP | Graphics.LEFT);
+        if (subOpen) {
+            int top = Math.min(y, getParent().availableHeight - subMenu.height);
+            subMenu.paint(x - subMenu.width, top, x - subMenu.width, x, g);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import javax.microedition.lcdui.TextBox;
+
+/**
+ * Full-screen text editor that InputField opens: the host's own TextBox, whose commands reach a
+ * CommandHandler through CommandAdapter.
+ */
+final class EditorField extends TextBox implements Callback {
+    EditorField(String title, String text, int maxSize, int constraints) {
+        super(title, text, maxSize, constraints);
+    }
+
+    void setCommandListener(CommandHandler handler) {
+        setCommandListener(new CommandAdapter(handler, this));
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Placeholder value marking a style's font entry.
+ */
+public class FontSpec {
+
+    public FontSpec() {
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Something the repaint thread advances one frame at a time.
+ */
+public interface Host {
+    void animate(long time, DirtyRegion dirty);
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Placeholder value marking a style's layout entry.
+ */
+public class Layout {
+
+    public Layout() {
+    }
+}
