@@ -11,6 +11,11 @@ final class EditorField extends TextBox implements Callback {
         super(title, text, maxSize, constraints);
     }
 
+    /** An empty field is null in InputField; this host's TextBox wants "" for it. */
+    public void setString(String text) {
+        super.setString(text == null ? "" : text);
+    }
+
     void setCommandListener(CommandHandler handler) {
         setCommandListener(new CommandAdapter(handler, this));
     }

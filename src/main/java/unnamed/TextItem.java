@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Text with <span class="NAME">...</span> parts, each drawn in the font and colour of the style
- * of that name; text outside spans takes the item's own style. Words wrap to the width, and a span
- * boundary separates words.
+ * of that name (a style without a colour keeps the colour of the span before it); text outside
+ * spans takes the item's own style. Words wrap to the width, and a span boundary separates words.
  */
 public class TextItem extends Item {
     String content;
@@ -53,18 +53,19 @@ public class TextItem extends Item {
         lineWidths = new int[n + 1];
         runCount = 0;
         Font f = font != null ? font : Font.getDefaultFont();
-        int c = color, line = 0, x = 0, limit = firstWidth;
+        int c = color, spanColor = color, line = 0, x = 0, limit = firstWidth;
         boolean gap = false;
         for (int i = 0; i < n;) {
             char ch = s.charAt(i);
             if (s.startsWith("<span class=\"", i) || s.startsWith("</span", i)) {
                 f = font != null ? font : Font.getDefaultFont();
                 c = color;
-                if (ch == '<' && s.charAt(i + 1) != '/') {
+                if (s.charAt(i + 1) != '/') {
                     Attributes a = App.findStyle(s.substring(i + 13, s.indexOf('"', i + 13)));
+                    c = spanColor;
                     if (a != null) {
                         f = a.getFont();
-                        c = a.getColor();
+                        if (a.getObject(-17) != null) c = spanColor = a.getColor();
                     }
                 }
                 int end = s.indexOf('>', i);
