@@ -159,13 +159,18 @@ public class ProgramTest {
         for (int f = 0; f < 2; f++) {
             pick(1, f);
             w = shownWines();
-            for (int i = 0; i < w.length; i++) assertTrue(w[i].getPrice() <= limits[f]);
+            int top = 0;
+            for (int i = 0; i < w.length; i++) top = Math.max(top, w[i].getPrice());
+            assertTrue(top <= limits[f]);
+            if (f == 0) assertEquals(30, top);
         }
         String before = current().getTitle();
         for (int f = 2; f < 4; f++) {
             pick(1, f);
             w = shownWines();
-            for (int i = 0; i < w.length; i++) assertTrue(Integer.parseInt(w[i].rating) >= f + 4);
+            int low = 8;
+            for (int i = 0; i < w.length; i++) low = Math.min(low, Integer.parseInt(w[i].rating));
+            assertEquals(f + 4, low);
             assertNotEquals(before, before = current().getTitle());
         }
     }
