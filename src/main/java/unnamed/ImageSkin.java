@@ -23,7 +23,8 @@ public class ImageSkin extends Element {
         this.dy = dy;
     }
 
-    public void paint(int x, int y, int w, int h, Graphics g) {
+    /** Fills the colour and gives the image, loaded on first use; null when it cannot be read. */
+    Image prepare(int x, int y, int w, int h, Graphics g) {
         if (color != -1) {
             g.setColor(color);
             g.fillRect(x, y, w, h);
@@ -32,9 +33,15 @@ public class ImageSkin extends Element {
             try {
                 image = App.loadImage(path, false);
             } catch (IOException e) {
-                return;
+                return null;
             }
         }
+        return image;
+    }
+
+    public void paint(int x, int y, int w, int h, Graphics g) {
+        Image image = prepare(x, y, w, h, g);
+        if (image == null) return;
         w -= image.getWidth();
         h -= image.getHeight();
         if ((anchor & Graphics.RIGHT) != 0) {

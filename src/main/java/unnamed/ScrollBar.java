@@ -67,8 +67,10 @@ final class ScrollBar extends Item {
     public void paint(int x, int y, int left, int right, Graphics g) {
         super.paint(x, y, left, right, g);
         int clipTop = g.getClipY(), clipBottom = clipTop + g.getClipHeight();
+        // A search fills a list on its own thread while the gauge paints that list under it.
         for (int i = 0; i < list.size; i++) {
             Item item = getItem(i);
+            if (item == null) break;
             item.posX = x + leftInset + item.x;
             item.posY = y + topInset + state + item.y;
             if (item.posY < clipBottom && item.posY + item.height > clipTop) {

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.io.IOException;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -10,29 +8,15 @@ import javax.microedition.lcdui.Image;
  * rectangle; the image loads on first paint. The constructor's other parameters are accepted
  * and unused.
  */
-public class TiledSkin extends Element {
-
-    private int color;
-    private String path;
-    private Image image;
+public class TiledSkin extends ImageSkin {
 
     public TiledSkin(int color, String path, int a, int b, int c, int d, boolean e, int f, int g) {
-        this.color = color;
-        this.path = path;
+        super(color, path, 0, 0, 0);
     }
 
     public void paint(int x, int y, int w, int h, Graphics g) {
-        if (color != -1) {
-            g.setColor(color);
-            g.fillRect(x, y, w, h);
-        }
-        if (image == null) {
-            try {
-                image = App.loadImage(path, false);
-            } catch (IOException e) {
-                return;
-            }
-        }
+        Image image = prepare(x, y, w, h, g);
+        if (image == null) return;
         int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
         int iw = image.getWidth(), ih = image.getHeight();
         g.clipRect(x, y, w, h);
@@ -42,9 +26,5 @@ public class TiledSkin extends Element {
             }
         }
         g.setClip(cx, cy, cw, ch);
-    }
-
-    public void dispose() {
-        image = null;
     }
 }
