@@ -146,6 +146,11 @@ public class Emulator {
         return (java.awt.image.BufferedImage) ((org.microemu.device.j2se.J2SEMutableImage) displayComponent.getDisplayImage()).getImage();
     }
 
+    /** The shipped wine list, one byte a character. */
+    static String wineList() {
+        return new java.util.Scanner(Emulator.class.getResourceAsStream("/winelist.txt"), "ISO-8859-1").useDelimiter("\\A").next();
+    }
+
     static String[] texts(ScrollBar list) {
         Item[] items = list.getItems();
         String[] texts = new String[items.length];

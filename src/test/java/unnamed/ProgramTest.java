@@ -7,8 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Emulator.*;
 
-import java.io.InputStream;
-import java.util.Vector;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,8 +29,7 @@ public class ProgramTest {
     private static WineEntry[] shownWines() throws Exception {
         String[] texts = texts(current().scrollBar);
         WineEntry[] wines = new WineEntry[texts.length];
-        InputStream in = Emulator.class.getResourceAsStream("/winelist.txt");
-        String list = new java.util.Scanner(in, "ISO-8859-1").useDelimiter("\\A").next();
+        String list = wineList();
         for (int i = 0; i < texts.length; i++) {
             for (int start = 0, end; (end = list.indexOf('\n', start)) > 0 && wines[i] == null; start = end + 1) {
                 WineEntry w = new WineEntry();
@@ -195,16 +192,16 @@ public class ProgramTest {
         search("beczka");
         ScrollBar list = current().scrollBar;
         assertEquals(0, list.state);
-        Vector rows = new Vector();
+        String[] columns = new String[2];
         for (int k = 0; k < 2; k++) {
             StringBuffer column = new StringBuffer();
             for (int y = 40; y < 180; y += 4) column.append((screen().getRGB(174, y) & 0xffffff) == 0 ? '#' : '.');
-            rows.addElement(column.toString());
+            columns[k] = column.toString();
             key(-2);
         }
         assertTrue(list.state < 0);
-        assertTrue(((String) rows.elementAt(0)).indexOf('#') >= 0);
-        assertNotEquals(rows.elementAt(0), rows.elementAt(1));
+        assertTrue(columns[0].indexOf('#') >= 0);
+        assertNotEquals(columns[0], columns[1]);
     }
 
     @Test

@@ -10,7 +10,7 @@ import org.junit.Test;
 public class SearchRulesTest {
     @Test
     public void theIndexFindsEveryLineOfAWordAndIntersects() throws Exception {
-        String list = new java.util.Scanner(getClass().getResourceAsStream("/winelist.txt"), "ISO-8859-1").useDelimiter("\\A").next();
+        String list = Emulator.wineList();
         WineIndex index = new WineIndex();
         int[] lines = index.lookup("merlot");
         int count = 0;
