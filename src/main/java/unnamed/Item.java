@@ -180,8 +180,10 @@ public class Item implements Host {
     /** Focus from the container: the focused style, and the item's commands on the bar. */
     void setFocused(boolean focused) {
         this.focused = focused;
-        restyle();
-        invalidate(true);
+        if (style != null && style.getObject(1) != null) {
+            restyle();
+            invalidate(true);
+        }
         Screen s = getParent();
         if (s != null && commands != null) {
             if (focused) {
