@@ -6,7 +6,8 @@ import javax.microedition.lcdui.Image;
 
 /**
  * A command's label on the bar or in the menu. FIRE runs the command through its screen or, when
- * the command has sub-commands, opens them as a sub-menu beside it, which then takes the keys;
+ * the command has sub-commands, opens them as a sub-menu beside it, which then takes the keys
+ * (digits 1-9 pick its entries);
  * Left closes the sub-menu.
  */
 final class CommandItem extends TextItem {
@@ -67,14 +68,14 @@ final class CommandItem extends TextItem {
     }
 
     protected boolean keyPressed(int keyCode, int gameAction) {
-        if (subOpen) return gameAction == Canvas.LEFT || subMenu.keyPressed(keyCode, gameAction);
+        if (subOpen) return gameAction == Canvas.LEFT || subMenu.keyPressed(keyCode, gameAction) || pick(keyCode, true);
         if (gameAction != Canvas.FIRE) return false;
         press();
         return true;
     }
 
     protected boolean keyReleased(int keyCode, int gameAction) {
-        if (subOpen && gameAction != Canvas.LEFT) return subMenu.keyReleased(keyCode, gameAction);
+        if (subOpen && gameAction != Canvas.LEFT) return subMenu.keyReleased(keyCode, gameAction) || pick(keyCode, false);
         if (subOpen) {
             subOpen = false;
             return true;
@@ -88,6 +89,18 @@ final class CommandItem extends TextItem {
             subMenu.show();
         } else {
             getParent().dispatchCommand(command);
+        }
+        return true;
+    }
+
+    /** Digits 1-9 pick the open sub-menu's entry at that position, as the bar does for its menu. */
+    private boolean pick(int keyCode, boolean down) {
+        int i = keyCode - Canvas.KEY_NUM1;
+        if (i < 0 || i > 8) return false;
+        CommandItem item;
+        if (i < subMenu.getCount() && (item = (CommandItem) subMenu.getItem(i)).getState() != 0) {
+            if (!item.keepFocus) subMenu.setSelected(i);
+            return down ? item.keyPressed(0, Canvas.FIRE) : item.keyReleased(0, Canvas.FIRE);
         }
         return true;
     }
