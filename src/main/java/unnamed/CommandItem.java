@@ -68,14 +68,14 @@ final class CommandItem extends TextItem {
     }
 
     protected boolean keyPressed(int keyCode, int gameAction) {
-        if (subOpen) return gameAction == Canvas.LEFT || subMenu.keyPressed(keyCode, gameAction) || pick(keyCode, true);
+        if (subOpen) return gameAction == Canvas.LEFT || subMenu.keyPressed(keyCode, gameAction) || pickInSubMenu(keyCode, true);
         if (gameAction != Canvas.FIRE) return false;
         press();
         return true;
     }
 
     protected boolean keyReleased(int keyCode, int gameAction) {
-        if (subOpen && gameAction != Canvas.LEFT) return subMenu.keyReleased(keyCode, gameAction) || pick(keyCode, false);
+        if (subOpen && gameAction != Canvas.LEFT) return subMenu.keyReleased(keyCode, gameAction) || pickInSubMenu(keyCode, false);
         if (subOpen) {
             subOpen = false;
             return true;
@@ -93,16 +93,21 @@ final class CommandItem extends TextItem {
         return true;
     }
 
-    /** Digits 1-9 pick the open sub-menu's entry at that position, as the bar does for its menu. */
-    private boolean pick(int keyCode, boolean down) {
+    /** While the sub-menu is open, no digit reaches the bar's menu: 1-9 fire its entry there. */
+    private boolean pickInSubMenu(int keyCode, boolean down) {
+        CommandItem item = pick(subMenu, keyCode);
+        if (item != null) return down ? item.keyPressed(0, Canvas.FIRE) : item.keyReleased(0, Canvas.FIRE);
+        return keyCode >= Canvas.KEY_NUM1 && keyCode <= Canvas.KEY_NUM9;
+    }
+
+    /** The entry a digit 1-9 picks by its position in the menu, selected unless it keeps focus; else null. */
+    static CommandItem pick(ScrollBar menu, int keyCode) {
         int i = keyCode - Canvas.KEY_NUM1;
-        if (i < 0 || i > 8) return false;
-        CommandItem item;
-        if (i < subMenu.getCount() && (item = (CommandItem) subMenu.getItem(i)).getState() != 0) {
-            if (!item.keepFocus) subMenu.setSelected(i);
-            return down ? item.keyPressed(0, Canvas.FIRE) : item.keyReleased(0, Canvas.FIRE);
-        }
-        return true;
+        if (i < 0 || i > 8 || i >= menu.getCount()) return null;
+        CommandItem item = (CommandItem) menu.getItem(i);
+        if (item.getState() == 0) return null;
+        if (!item.keepFocus) menu.setSelected(i);
+        return item;
     }
 
     protected void hide() {

@@ -415,17 +415,9 @@ public final class CommandScreen extends Item {
             if (menu.keyPressed(keyCode, gameAction)) {
                 invalidate(false);
             } else {
-                int i;
-                CommandItem item;
-
-                // Number keys 1-9 pick menu items by position, counting from 0.
-                if (keyCode >= Canvas.KEY_NUM1
-                        && keyCode <= Canvas.KEY_NUM9
-                        && (i = keyCode - Canvas.KEY_NUM1) < menu.getCount()
-                        && (item = (CommandItem) menu.getItem(i)).getState() != 0) {
-                    if (!item.keepFocus) {
-                        menu.setSelected(i);
-                    }
+                // Number keys 1-9 pick menu items by position.
+                CommandItem item = CommandItem.pick(menu, keyCode);
+                if (item != null) {
                     return item.keyPressed(0, Canvas.FIRE);
                 }
             }
@@ -476,17 +468,8 @@ public final class CommandScreen extends Item {
             if (menu.keyReleased(keyCode, gameAction)) {
                 invalidate(false);
             } else {
-                int i;
-                CommandItem item;
-
-                if (keyCode >= Canvas.KEY_NUM1
-                        && keyCode <= Canvas.KEY_NUM9
-                        && (i = keyCode - Canvas.KEY_NUM1) < menu.getCount()
-                        && (item = (CommandItem) menu.getItem(i)).getState() != 0) {
-
-                    if (!item.keepFocus) {
-                        menu.setSelected(i);
-                    }
+                CommandItem item = CommandItem.pick(menu, keyCode);
+                if (item != null) {
                     return item.keyReleased(0, Canvas.FIRE);
                 }
             }
