@@ -65,6 +65,9 @@ public class SearchMidlet extends MIDlet implements CommandHandler, CommandListe
      */
     private final int MAX_RESULTS = 20;
 
+    /** Alert text when a search or sort fails. */
+    public static final String SEARCH_FAILED = "Niestety wyszukiwanie nie powiod\u0142o si\u0119";
+
     public SearchMidlet() {
         exitCmd = new LabeledCommand("<span class=\"whitestd\">Koniec</span>", 2, 1);
         searchCmd= new LabeledCommand("SZUKAJ", 1, 0);
@@ -262,9 +265,10 @@ public class SearchMidlet extends MIDlet implements CommandHandler, CommandListe
                                 default: {
                                     // Rating is scaled by 100 and shifted down by 290, then
                                     // squared and divided by the price; for example rating 6 at
-                                    // price 31 gives 310*310/31 = 3100.
+                                    // price 31 gives 310*310/31 = 3100. A wine with no price has
+                                    // no QPR and gets key 0.
                                     int quality = rating * 100 - 290;
-                                    key = quality * quality / entry.getPrice();
+                                    key = price > 0 ? quality * quality / price : 0;
                                     break;
                                 }
                             }
@@ -341,6 +345,7 @@ public class SearchMidlet extends MIDlet implements CommandHandler, CommandListe
                 }
             }  catch (Exception e) {
                 e.printStackTrace();
+                showAlert(SEARCH_FAILED, handler);
             }
         }
 

@@ -30,7 +30,7 @@ public class Caption extends TextItem
 
 	public Caption(String label, String text, Image image, Attributes style)
 	{
-		super(null, text, 3, style);
+		super(label, text, 3, style);
 		if(image != null)
 		{
 			this.setImage(image);

@@ -600,7 +600,7 @@ public final class CommandScreen extends Item {
     }
 
     /**
-     * Gathers all table keys but returns the first one, whatever n is.
+     * Gathers all table keys and returns the one at n.
      */
     public final LabeledCommand getCommandAt(int n) {
         Object[] keys = new Object[commandTable.size];
@@ -611,7 +611,7 @@ public final class CommandScreen extends Item {
                 node = node.next;
             }
         }
-        return (LabeledCommand) keys[0];
+        return (LabeledCommand) keys[n];
     }
 
     public final boolean containsCommand(LabeledCommand command) {

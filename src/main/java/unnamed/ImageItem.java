@@ -80,6 +80,8 @@ public final class ImageItem extends Item {
         width = w;
         alignment = 3;
       }
+      // A wider view keeps the scroll offset within the new overflow.
+      if(scrollOffset < -overflow) scrollOffset = -overflow;
     }else if (text != null){
       if (this.font == null) this.font = Font.getDefaultFont();
       height = this.font.getHeight();

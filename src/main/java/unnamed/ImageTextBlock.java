@@ -215,6 +215,7 @@ public class ImageTextBlock {
                     lineWidths = growArray(lineWidths, (byte) 10);
                 }
                 width = 0;
+                maxWidth = nextLines;
                 continue;
             }
 
@@ -240,10 +241,9 @@ public class ImageTextBlock {
                 if (line >= lineWidths.length) {
                     lineWidths = growArray(lineWidths, (byte) 10);
                 }
+                // Lines after the first take the later-line limit.
+                maxWidth = nextLines;
             }
-            // Switches to the later-line limit after the first glyph rather than at the first line
-            // end.
-            maxWidth = nextLines;
         }
 
         lineWidths[line] = (short) width;

@@ -24,14 +24,14 @@ public final class MenuScreen extends Screen implements CommandHandler{
   public MenuScreen(final String t_2){this(t_2, null, null, App.alertStyle);}
 
   public MenuScreen(final String t_2,final String t_3,final Image img,final AlertType b_){
-    this(t_2, t_3, null, App.alertStyle);}
+    this(t_2, t_3, img, App.alertStyle);}
 
   private MenuScreen(final String t_2, final String t_3, final Image img2, final Attributes attribs){
     super(t_2, attribs, true);
     if(t_3!=null || img2!=null){
       createCaption(t_3, img2, null);
     }
-    addCommand(COMMAND_mS);
+    super.addCommand(COMMAND_mS);
     super.setCommandListener(this);
   }
 

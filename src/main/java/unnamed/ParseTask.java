@@ -63,6 +63,7 @@ public final class ParseTask
             search.showResults(action);
         } catch (Exception e) {
             e.printStackTrace();
+            search.showAlert(bradaRo.SearchMidlet.SEARCH_FAILED, action);
         }
     }
 }

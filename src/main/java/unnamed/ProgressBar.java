@@ -30,11 +30,11 @@ public final class ProgressBar extends Item{
   
   public ProgressBar(String ss_2,boolean bo_2,int mv_2,int xx_1
     ,Attributes properties) {
-    super(null, 0, 0, properties);
-    keyEnabled = false;
-    maxValue = 100;
+    super(ss_2, 0, 0, properties);
+    keyEnabled = bo_2;
+    maxValue = mv_2;
     buffered = false;
-    this.setValue(0);
+    this.setValue(xx_1);
   }
 
   // in buffered mode the value selects an animation state (0..3)

@@ -40,6 +40,12 @@ public final class ResultHeap
 		}
 		else
 		{
+			// A full list has no place past its end, so such an entry is dropped.
+			if(lo == this.entries.length)
+			{
+				return;
+			}
+
 			if(this.count < this.entries.length)
 			{
 				++this.count;

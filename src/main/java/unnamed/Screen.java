@@ -231,7 +231,7 @@ public abstract class Screen extends Display implements Host {
         }
 
         // Insets and the border shrink the rectangle before anything is placed in it.
-        x += rightInset;
+        x += leftInset;
         width -= (leftInset + rightInset);
         y += topInset;
         height -= (topInset + bottomInset);
@@ -662,9 +662,9 @@ public abstract class Screen extends Display implements Host {
         synchronized (lock) {
             try {
                 inKeyEvent = true;
-                // Stays -1 if the canvas cannot map the key. A mapped key sets its bit in
+                // Stays 0 if the canvas cannot map the key. A mapped key sets its bit in
                 // pressedKeys and clears the same bit in heldKeys.
-                int gameCode = -1;
+                int gameCode = 0;
                 try {
                     gameCode = Canvas2.current.getGameAction(keyCode);
                 } catch (Exception e) {
@@ -718,34 +718,36 @@ public abstract class Screen extends Display implements Host {
     }
 
     public final void handleKeyRelease(int keyCode) {
-        try {
-            this.inKeyEvent = true;
-            this.lastInputTime = System.currentTimeMillis();
-            int gameCode = 0;
+        synchronized (lock) {
             try {
-                gameCode = Canvas2.current.getGameAction(keyCode);
-            } catch (Exception e) {
-            }
+                this.inKeyEvent = true;
+                this.lastInputTime = System.currentTimeMillis();
+                int gameCode = 0;
+                try {
+                    gameCode = Canvas2.current.getGameAction(keyCode);
+                } catch (Exception e) {
+                }
 
-            if (commandMenu.keyReleased(keyCode, gameCode)) {
-                flushDisplay();
-                return;
-            }
+                if (commandMenu.keyReleased(keyCode, gameCode)) {
+                    flushDisplay();
+                    return;
+                }
 
-            boolean menuActive;
-            if (menuActive = commandMenu.open) {
-                return;
-            }
+                boolean menuActive;
+                if (menuActive = commandMenu.open) {
+                    return;
+                }
 
-            boolean result = false;
-            if (scrollBar == null) result = false;
-            else result = scrollBar.keyReleased(keyCode, gameCode);
-            if (result || this.repaintPending) {
-                this.repaintPending = false;
-                flushDisplay();
+                boolean result = false;
+                if (scrollBar == null) result = false;
+                else result = scrollBar.keyReleased(keyCode, gameCode);
+                if (result || this.repaintPending) {
+                    this.repaintPending = false;
+                    flushDisplay();
+                }
+            } finally {
+                this.inKeyEvent = false;
             }
-        } finally {
-            this.inKeyEvent = false;
         }
     }
 
@@ -854,8 +856,10 @@ public abstract class Screen extends Display implements Host {
     }
 
     public void removeCommand(LabeledCommand label) {
-        // Only the left slot is cleared; the right and secondary slots keep their command.
+        // The slot that holds the command is cleared.
         if (leftCommand == label) leftCommand = null;
+        if (rightCommand == label) rightCommand = null;
+        if (secondaryCommand == label) secondaryCommand = null;
         commandMenu.removeCommand(label);
         if (laidOut) {
             updateHeight();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -31,15 +32,15 @@ public final class WineIndex {
 			// The length prefix sizes the whole index buffer, so a negative or huge prefix fails
 			// here rather than in the read.
 			wu_ = new byte[ln_];
-			int n = is.read(wu_);
+			// Reads until the buffer is full, since one read may return fewer bytes than asked.
+			int n = 0;
+			for(int r; n < ln_ && (r = is.read(wu_, n, ln_ - n)) > 0; ) n += r;
 			is.close();
-			// A single read may return fewer bytes than asked, so a valid file can still be
-			// rejected here.
 			if(n != ln_){
 				System.out.println("Index file is invalid");
 				throw (new IOException());
 			}
-		}catch(IOException ex_){System.out.println("Cannot open wine index");}
+		}catch(IOException ex_){System.out.println("Cannot open wine index"); wu_ = null;}
 	}
 	
 	private void loadTables(){                               
@@ -49,12 +50,12 @@ public final class WineIndex {
 			InputStream isi = null;
 			try{
 				if ((isi = getClass().getResourceAsStream(sss)) != null){
-					// Each table is read with one read into a 65000-byte buffer, so anything past
-					// that or past the first returned chunk is dropped.
+					// Each table is read in chunks of up to 65000 bytes until its end; an empty
+					// table leaves the slot null.
 					byte [] ll_ = new byte[65000];
-					int ni = isi.read(ll_);
-					this.ll_[i] = new byte[ni]; 
-					System.arraycopy(ll_, 0, this.ll_[i], 0, ni);
+					ByteArrayOutputStream all = new ByteArrayOutputStream();
+					for(int ni; (ni = isi.read(ll_)) > 0; ) all.write(ll_, 0, ni);
+					if(all.size() > 0) this.ll_[i] = all.toByteArray();
 					isi.close();
 				}
 			}catch(IOException ww_){System.out.println(ww_.getMessage());}
@@ -104,8 +105,9 @@ public final class WineIndex {
 	int [] lookup(String aa_){
 		int r2 = -1;
 		int [] resultIds = null;
-		// Throws if the word length has no loaded table, since that slot is null.
-		if ((r2 = binarySearch(aa_,aa_.length(),0,ll_[aa_.length()].length))!=-1){
+		// A word length with no loaded table has no match.
+		if (aa_.length() < ll_.length && ll_[aa_.length()] != null
+				&& (r2 = binarySearch(aa_,aa_.length(),0,ll_[aa_.length()].length))!=-1){
 			// The record at r2 holds the count; the ids follow in the next eno records, 3 bytes
 			// each.
 			int eno = 

@@ -82,6 +82,10 @@ public class ProgramTest {
         WineEntry[] wines = shownWines();
         for (int i = 1; i < wines.length; i++) assertTrue(qpr(wines[i - 1]) >= qpr(wines[i]));
         assertTrue(((Integer) field(field(midlet, "busyIndicator"), "value")).intValue() > 50);
+        key(-6);
+        search("vermentino");
+        assertEquals("vermentino: 1 z 1", current().getTitle());
+        assertTrue(texts(current().scrollBar)[0].indexOf("Korek</span>") > 0);
     }
 
     @Test
@@ -107,6 +111,8 @@ public class ProgramTest {
         assertTrue(current() instanceof MenuScreen);
         key(-6);
         assertSame(main, current());
+        search("czerwonewytrawnewino");
+        assertEquals("Niestety nic nie znaleziono", texts(current().scrollBar)[0]);
     }
 
     @Test

@@ -43,6 +43,8 @@ public class SearchRulesTest {
         assertArrayEquals(new int[] {1, 1, 2}, up.keys);
         assertArrayEquals(new String[] {"u1", "u3", "u4"}, up.entries);
         assertArrayEquals(new int[] {5, 4, 2}, down.keys);
+        up.insert("last", 9, 0, up.count);
+        assertArrayEquals(new String[] {"u1", "u3", "u4"}, up.entries);
     }
 
     @Test

@@ -131,6 +131,12 @@ public class ToolkitRulesTest {
         s.removeCommand(other);
         assertSame(back, bar(s, "pending"));
         assertEquals(0, Emulator.menu(s).getCount());
+        s.removeCommand(back);
+        assertNull(Emulator.field(s, "secondaryCommand"));
+        MenuScreen alert = new MenuScreen("");
+        alert.addCommand(other);
+        alert.removeCommand(other);
+        assertTrue(((CommandScreen) Emulator.field(alert, "commandMenu")).containsCommand(App.okCommand));
     }
 
     @Test
