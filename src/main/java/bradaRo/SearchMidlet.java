@@ -7,17 +7,17 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.Attributes;
-import unnamed.Callback;
-import unnamed.Canvas2;
+import unnamed.Showable;
+import unnamed.ScreenCanvas;
 import unnamed.CommandHandler;
 import unnamed.CommandBinder;
-import unnamed.CommandListener2;
+import unnamed.ItemCommandListener;
 import unnamed.InputField;
 import unnamed.Item;
 import unnamed.LabeledCommand;
 import unnamed.ItemList;
 import unnamed.LayoutSpacing;
-import unnamed.MenuScreen;
+import unnamed.AlertScreen;
 import unnamed.ParseTask;
 import unnamed.ProgressBar;
 import unnamed.ResultHeap;
@@ -32,14 +32,14 @@ import unnamed.App;
  * Wine search MIDlet: a main screen with a search box, a progress screen, and a results list that
  * can be sorted and filtered again.
  */
-public class SearchMidlet extends MIDlet implements CommandHandler, CommandListener2 {
+public class SearchMidlet extends MIDlet implements CommandHandler, ItemCommandListener {
    //screens
     private ItemList mainScreen;
     private ItemList gaugeForm;
     private ItemList resultsFrm;
     //objects
     private InputField textInput;
-    private Canvas2 display;
+    private ScreenCanvas display;
     public WineIndex searcher;
     // threads
     private Thread searchingThread;
@@ -122,7 +122,7 @@ public class SearchMidlet extends MIDlet implements CommandHandler, CommandListe
         mainScreen.append(textInput);
         textInput.setListener(this);
 
-        display = Canvas2.of(this);
+        display = ScreenCanvas.of(this);
         mainScreen.addCommand(exitCmd);
         mainScreen.addCommand(searchCmd);
         mainScreen.setCommandListener(this);
@@ -175,11 +175,11 @@ public class SearchMidlet extends MIDlet implements CommandHandler, CommandListe
          * Interface for the playable sounds.
          */
         public void playSound(AlertType type) {
-            MenuScreen alArg;
+            AlertScreen alArg;
 
-            alArg = new MenuScreen("");
+            alArg = new AlertScreen("");
             alArg.setListener(type);
-            alArg.hasActiveMenu().playSound(Canvas2.of(this));
+            alArg.hasActiveMenu().playSound(ScreenCanvas.of(this));
         }
 
         private void resetCriteria() {
@@ -194,7 +194,7 @@ public class SearchMidlet extends MIDlet implements CommandHandler, CommandListe
          * through the handler.
          */
         private void search(String pattern) {
-            Callback handler= display.getCallback();
+            Showable handler= display.getCallback();
 
             showGauge();
             searchingThread = new Thread(new ParseTask(this, pattern, handler));
@@ -202,7 +202,7 @@ public class SearchMidlet extends MIDlet implements CommandHandler, CommandListe
         }
 
         private void sort() {
-            Callback handler= display.getCallback();
+            Showable handler= display.getCallback();
             showGauge();
             sortingThread = new Thread(new SortTask(this, handler));
             sortingThread.start();
@@ -212,7 +212,7 @@ public class SearchMidlet extends MIDlet implements CommandHandler, CommandListe
          * Two passes: first scan the list lines at searcher.resultIds into a bounded heap, which
          * fills the gauge to 0-50, then build the result items, which take it to 50-100.
          */
-        public void showResults(Callback handler) {
+        public void showResults(Showable handler) {
             try {
                 resultsFrm.updateHeight();
                 ResultHeap resultHeap = new ResultHeap(MAX_RESULTS, currentSortOrder);
@@ -349,8 +349,8 @@ public class SearchMidlet extends MIDlet implements CommandHandler, CommandListe
             }
         }
 
-        public void showAlert(String msg, Callback c) {
-            display.alert(new MenuScreen("", msg, null, AlertType.INFO), c);
+        public void showAlert(String msg, Showable c) {
+            display.alert(new AlertScreen("", msg, null, AlertType.INFO), c);
         }
 
         public void showProgress(int progress) {
@@ -368,7 +368,7 @@ public class SearchMidlet extends MIDlet implements CommandHandler, CommandListe
         /**
          * Handle menu screen events.
          */
-        public void commandAction(LabeledCommand cmd, Callback disp) {
+        public void commandAction(LabeledCommand cmd, Showable disp) {
             if (disp == mainScreen) {
                 if (cmd == exitCmd) {
                     destroyApp(false);

@@ -13,7 +13,7 @@ public final class AlertType {
     }
 
     /** Plays the sound on the MIDP display of the canvas; false when the host has none. */
-    public boolean playSound(Canvas2 canvas) {
+    public boolean playSound(ScreenCanvas canvas) {
         return sound.playSound(canvas.display);
     }
 }

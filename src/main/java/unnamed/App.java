@@ -78,7 +78,7 @@ public final class App
 	public static Attributes activeStyle;
 	public static Attributes focusedStyle;
 	public static Screen commandHandler;
-	public static Canvas2 mainLayout;
+	public static ScreenCanvas mainLayout;
 	public static RepaintThread mainNavigator;
 	public static final LabeledCommand okCommand;
 	public static final LabeledCommand cancelCommand;
@@ -252,7 +252,7 @@ public final class App
 		});
 		// The cz, b, r, m and s styles share the same key and value lists and differ only in name
 		// and image resource.
-		czIconStyle = new Attributes("cz", 2048, new ImageSkin(16777215, "/ico-cz.png", 10, 0, 0), new Anchor(0, 1), new short[] {
+		czIconStyle = new Attributes("cz", 2048, new ImageSkin(16777215, "/ico-cz.png", 10, 0, 0), new BottomBorder(0, 1), new short[] {
 			261, 38, -17, 32712, -8, 7, 88, 144, 341
 		}, new Object[] {
 			Attributes.plainBase,
@@ -265,7 +265,7 @@ public final class App
 			new LayoutSpacing(52, false),
 			new Integer(10)
 		});
-		bIconStyle = new Attributes("b", 2048, new ImageSkin(16777215, "/ico-b.png", 10, 0, 0), new Anchor(0, 1), new short[] {
+		bIconStyle = new Attributes("b", 2048, new ImageSkin(16777215, "/ico-b.png", 10, 0, 0), new BottomBorder(0, 1), new short[] {
 			261, 38, -17, 32712, -8, 7, 88, 144, 341
 		}, new Object[] {
 			Attributes.plainBase,
@@ -278,7 +278,7 @@ public final class App
 			new LayoutSpacing(52, false),
 			new Integer(10)
 		});
-		rIconStyle = new Attributes("r", 2048, new ImageSkin(16777215, "/ico-r.png", 10, 0, 0), new Anchor(0, 1), new short[] {
+		rIconStyle = new Attributes("r", 2048, new ImageSkin(16777215, "/ico-r.png", 10, 0, 0), new BottomBorder(0, 1), new short[] {
 			261, 38, -17, 32712, -8, 7, 88, 144, 341
 		}, new Object[] {
 			Attributes.plainBase,
@@ -291,7 +291,7 @@ public final class App
 			new LayoutSpacing(52, false),
 			new Integer(10)
 		});
-		mIconStyle = new Attributes("m", 2048, new ImageSkin(16777215, "/ico-m.png", 10, 0, 0), new Anchor(0, 1), new short[] {
+		mIconStyle = new Attributes("m", 2048, new ImageSkin(16777215, "/ico-m.png", 10, 0, 0), new BottomBorder(0, 1), new short[] {
 			261, 38, -17, 32712, -8, 7, 88, 144, 341
 		}, new Object[] {
 			Attributes.plainBase,
@@ -304,7 +304,7 @@ public final class App
 			new LayoutSpacing(52, false),
 			new Integer(10)
 		});
-		sIconStyle = new Attributes("s", 2048, new ImageSkin(16777215, "/ico-s.png", 10, 0, 0), new Anchor(0, 1), new short[] {
+		sIconStyle = new Attributes("s", 2048, new ImageSkin(16777215, "/ico-s.png", 10, 0, 0), new BottomBorder(0, 1), new short[] {
 			261, 38, -17, 32712, -8, 7, 88, 144, 341
 		}, new Object[] {
 			Attributes.plainBase,
@@ -356,7 +356,7 @@ public final class App
 		});
 		// Same entries as textInputStyle up to that style's final key 1, which points back here;
 		// keep the shared entries in step.
-		textInputFocusedStyle = new Attributes("textinputfocused", 0, inputBgSkin, new Border2(0, 1), new short[] {
+		textInputFocusedStyle = new Attributes("textinputfocused", 0, inputBgSkin, new LineBorder(0, 1), new short[] {
 			261, 38, -17, 336, -7, -8, -9, 145,	369, 150, 88, 388, 144, 58
 		}, new Object[] {
 			Attributes.plainBase,
@@ -429,7 +429,7 @@ public final class App
 			invisibleStyle
 		});
 		// Uses invisibleStyle and textStdStyle, which must be built first for the same reason.
-		alertStyle = new Attributes("alert", 5171, new SolidFill(new ColorSpec(16777215, false)), new Border2(8421504, 3), new short[] {
+		alertStyle = new Attributes("alert", 5171, new SolidFill(new ColorSpec(16777215, false)), new LineBorder(8421504, 3), new short[] {
 			-6,	116, 2,	297
 		}, new Object[] {
 			new LayoutSpacing(10, false),
@@ -439,7 +439,7 @@ public final class App
 		});
 		// solidBackground comes from the field initializers, which run before the static block and
 		// so before this method.
-		gaugeFormStyle = new Attributes("gaugeform", 5171, new SolidFill(new ColorSpec(16777215, false)), new Border2(8421504, 3), new short[] {
+		gaugeFormStyle = new Attributes("gaugeform", 5171, new SolidFill(new ColorSpec(16777215, false)), new LineBorder(8421504, 3), new short[] {
 			38,	59,	116, 393, 2, 88
 		}, new Object[] {
 			"url(ritts.bmf)",
@@ -465,7 +465,7 @@ public final class App
 			menuItemFocusedStyle
 		});
 		// Must follow textInputFocusedStyle, which it holds under the final key 1.
-		textInputStyle = new Attributes("textinput", 0, inputBgSkin, new Border2(0, 1), new short[] {
+		textInputStyle = new Attributes("textinput", 0, inputBgSkin, new LineBorder(0, 1), new short[] {
 			261, 38, -17, 336, -7, -8, -9, 145,	369, 150, 88, 388, 144, 58, 1
 		}, new Object[] {
 			Attributes.plainBase,

@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Displayable;
 public final class CommandAdapter implements CommandListener {
 
     private CommandHandler handler;
-    private Callback callback;
+    private Showable callback;
 
-    public CommandAdapter(final CommandHandler handler, final Callback callback) {
+    public CommandAdapter(final CommandHandler handler, final Showable callback) {
         this.handler = handler;
         this.callback = callback;
     }

@@ -17,7 +17,7 @@ final class CommandItem extends TextItem {
     private int anchor;
     private Image icon;
     private boolean pressed;
-    private ScrollBar subMenu;
+    private ScrollList subMenu;
     private boolean subOpen;
 
     CommandItem(LabeledCommand command, Item parent, Attributes style) {
@@ -60,7 +60,7 @@ final class CommandItem extends TextItem {
     /** Adds a sub-command's item to this item's sub-menu. */
     void replaceWith(CommandItem child) {
         if (subMenu == null) {
-            subMenu = new ScrollBar(true, App.menuStyle);
+            subMenu = new ScrollList(true, App.menuStyle);
             subMenu.owner = this;
             subMenu.flags |= 0x400;
         }
@@ -84,7 +84,7 @@ final class CommandItem extends TextItem {
         release();
         if (subMenu != null) {
             subOpen = true;
-            subMenu.measure(Canvas2.getScreenWidth(), Canvas2.getScreenWidth(), Canvas2.getScreenHeight());
+            subMenu.measure(ScreenCanvas.getScreenWidth(), ScreenCanvas.getScreenWidth(), ScreenCanvas.getScreenHeight());
             subMenu.setSelected(0);
             subMenu.show();
         } else {
@@ -101,7 +101,7 @@ final class CommandItem extends TextItem {
     }
 
     /** The entry a digit 1-9 picks by its position in the menu, selected unless it keeps focus; else null. */
-    static CommandItem pick(ScrollBar menu, int keyCode) {
+    static CommandItem pick(ScrollList menu, int keyCode) {
         int i = keyCode - Canvas.KEY_NUM1;
         if (i < 0 || i > 8 || i >= menu.getCount()) return null;
         CommandItem item = (CommandItem) menu.getItem(i);

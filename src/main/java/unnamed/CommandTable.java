@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Maps a LabeledCommand to its CommandItem in chained buckets of TableNode; CommandScreen unlinks
+ * Maps a LabeledCommand to its CommandItem in chained buckets of TableNode; CommandBar unlinks
  * nodes itself with the same bucket rule.
  */
 final class CommandTable {

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Base of every screen drawn on the canvas (not MIDP's Display).
  */
-public abstract class Display implements Callback {
+public abstract class Display implements Showable {
     /** On the canvas now. */
     boolean shown;
 
@@ -20,7 +20,7 @@ public abstract class Display implements Callback {
 
     /** Repaints the canvas now, when this is what it shows. */
     void flushDisplay() {
-        Canvas2 c = Canvas2.current;
+        ScreenCanvas c = ScreenCanvas.current;
         if (c != null && shown) {
             c.repaint();
             c.serviceRepaints();

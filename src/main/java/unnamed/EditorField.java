@@ -6,7 +6,7 @@ import javax.microedition.lcdui.TextBox;
  * Full-screen text editor that InputField opens: the host's own TextBox, whose commands reach a
  * CommandHandler through CommandAdapter.
  */
-final class EditorField extends TextBox implements Callback {
+final class EditorField extends TextBox implements Showable {
     EditorField(String title, String text, int maxSize, int constraints) {
         super(title, text, maxSize, constraints);
     }

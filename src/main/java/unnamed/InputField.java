@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public final class InputField extends TextItem implements CommandHandler, CommandListener2 {
+public final class InputField extends TextItem implements CommandHandler, ItemCommandListener {
 	
 	private static LabeledCommand clearCmd =
 		new LabeledCommand("<span class=\"whitestd\">Wyczy\u015b\u0107</span>", 8, 8);
@@ -39,7 +39,7 @@ public final class InputField extends TextItem implements CommandHandler, Comman
 	/**
 	 * Associated command listener or null
 	 */
-	private CommandListener2 listener;
+	private ItemCommandListener listener;
 
 	/**
 	 * Blinking cursor state
@@ -191,8 +191,8 @@ public final class InputField extends TextItem implements CommandHandler, Comman
 			(type != Canvas.LEFT || key == Canvas.KEY_NUM4) &&
 			(type != Canvas.RIGHT || key == Canvas.KEY_NUM6) &&
 			(type != Canvas.FIRE || key == Canvas.KEY_NUM5) &&
-			!Canvas2.isLeftSoftKey(key, type) &&
-			!Canvas2.isRightSoftKey(key, type)) {
+			!ScreenCanvas.isLeftSoftKey(key, type) &&
+			!ScreenCanvas.isRightSoftKey(key, type)) {
 
 			String buffer = this.password ? this.text : this.content;
 			if (this.numeric) {
@@ -248,7 +248,7 @@ public final class InputField extends TextItem implements CommandHandler, Comman
 	/**
 	 * Handle closing of text input
 	 */
-	public final void commandAction(LabeledCommand cmd, Callback displayable) {
+	public final void commandAction(LabeledCommand cmd, Showable displayable) {
 		// Cancel puts the displayed content back into the editor; in password mode that is the
 		// asterisk string, not the real text.
 		if (cmd == App.cancelCommand) {
@@ -286,7 +286,7 @@ public final class InputField extends TextItem implements CommandHandler, Comman
 		setContent(text);
 	}
 
-	public final void setListener(CommandListener2 listener) {
+	public final void setListener(ItemCommandListener listener) {
 		this.listener = listener;
 	}
 

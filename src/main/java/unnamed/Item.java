@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * style's background and border around its content, takes the focused style (key 1) while it has
  * focus, and holds its own commands, which join the screen's bar while it has focus.
  */
-public class Item implements Host {
+public class Item implements Animatable {
     /** The container: a Screen or an Item. */
     Object owner;
     Screen screen;
@@ -36,7 +36,7 @@ public class Item implements Host {
     int color;
     Font font;
     LayoutSpacing viewWidthHint, viewHeightHint;
-    CommandListener2 commandHandler;
+    ItemCommandListener commandHandler;
 
     /** True while the layout is valid; a change that needs a new one clears it. */
     boolean changed;

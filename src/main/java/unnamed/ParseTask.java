@@ -7,9 +7,9 @@ public final class ParseTask
 
     private bradaRo.SearchMidlet search;
     private String text;
-    private Callback action;
+    private Showable action;
 
-    public ParseTask(bradaRo.SearchMidlet search, String text, Callback cb) {
+    public ParseTask(bradaRo.SearchMidlet search, String text, Showable cb) {
         this.search = search;
         this.text = text;
         this.action = cb;
@@ -26,7 +26,7 @@ public final class ParseTask
 
             String[] labels;
             word.errorMessage = query;
-            word.context = new Context(word.errorMessage, " ");
+            word.context = new Tokenizer(word.errorMessage, " ");
             Vector vector = new Vector();
             int tokens = word.context.tokenCount();
             for (int i = 0; i < tokens; i++) {

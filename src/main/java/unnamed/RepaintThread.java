@@ -23,9 +23,9 @@ public final class RepaintThread extends Thread{
           screen_.renderFrame(ctime, rgn_);
           if(repaintTasks!=null){
             Object [] objs = repaintTasks.items;
-            Host task;
+            Animatable task;
             // The list array may be longer than its contents; the first null ends it.
-            for(int ii=0;ii<objs.length && (task=(Host)objs[ii])!=null; ii++){
+            for(int ii=0;ii<objs.length && (task=(Animatable)objs[ii])!=null; ii++){
               task.animate(ctime, rgn_);
             }
           }
@@ -39,7 +39,7 @@ public final class RepaintThread extends Thread{
             // Resets the region to empty so the next frame collects fresh bounds.
             rgn_.dirty=false;rgn_.minX=Integer.MAX_VALUE;rgn_.minY=Integer.MAX_VALUE;
             rgn_.maxX=Integer.MIN_VALUE;rgn_.maxY=Integer.MIN_VALUE;
-            Canvas2.instance.serviceRepaints();}}
+            ScreenCanvas.instance.serviceRepaints();}}
         long at__;
         // When a frame took 40 ms or more, sleep only 10 ms; otherwise sleep the rest of a 50 ms
         // frame.
@@ -53,14 +53,14 @@ public final class RepaintThread extends Thread{
       }}
   }
   
-  public static void addRepaintTask(final Host task){
+  public static void addRepaintTask(final Animatable task){
     if(repaintTasks==null)
       repaintTasks = new ObjectList();
     // Adding the same task twice has no effect.
     if(!repaintTasks.contains(task))
       repaintTasks.add(task);
   }
-  public static void removeRepaintTask(final Host task){
+  public static void removeRepaintTask(final Animatable task){
     if(repaintTasks!=null)repaintTasks.remove(task);
   }
 }

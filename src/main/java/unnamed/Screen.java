@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 
-public abstract class Screen extends Display implements Host {
-    private final CommandScreen commandMenu;
+public abstract class Screen extends Display implements Animatable {
+    private final CommandBar commandMenu;
 
     private Item defaultItem;
 
@@ -21,7 +21,7 @@ public abstract class Screen extends Display implements Host {
 
     CommandHandler commandListener;
 
-    private CommandHandler2 commandHandler;
+    private ScreenCommandHandler commandHandler;
 
     private int bodyHeight;
 
@@ -39,9 +39,9 @@ public abstract class Screen extends Display implements Host {
 
     private Element eventSink;
 
-    protected ScrollBar scrollBar;
+    protected ScrollList scrollBar;
 
-    private ContentPanel contentPanel = new ContentPanel(App.scrollbarStyle);
+    private ScrollIndicator contentPanel = new ScrollIndicator(App.scrollbarStyle);
 
     protected int viewX;
 
@@ -113,12 +113,12 @@ public abstract class Screen extends Display implements Host {
 
     public Screen(String title, Attributes theme, boolean fullscreen) {
         contentPanel.owner = this;
-        scrollBar = new ScrollBar(true);
+        scrollBar = new ScrollList(true);
         scrollBar.owner = this;
         scrollBar.autoScroll = true;
         style = theme;
-        commandHandler = new CommandHandler2(this);
-        commandMenu = new CommandScreen(this, App.menuStyle);
+        commandHandler = new ScreenCommandHandler(this);
+        commandMenu = new CommandBar(this, App.menuStyle);
         setTitle(title);
         lock = new Object();
     }
@@ -197,8 +197,8 @@ public abstract class Screen extends Display implements Host {
             repaintPending = true;
             return;
         }
-        if (Canvas2.current != null)
-            Canvas2.current.repaint();
+        if (ScreenCanvas.current != null)
+            ScreenCanvas.current.repaint();
         flushDisplay();
     }
 
@@ -211,8 +211,8 @@ public abstract class Screen extends Display implements Host {
         if (inKeyEvent) {
             return;
         }
-        if (Canvas2.current != null)
-            Canvas2.current.repaint(x, y, w, h);
+        if (ScreenCanvas.current != null)
+            ScreenCanvas.current.repaint(x, y, w, h);
     }
 
     /**
@@ -236,7 +236,7 @@ public abstract class Screen extends Display implements Host {
         y += topInset;
         height -= (topInset + bottomInset);
 
-        ScrollBar scroll = scrollBar;
+        ScrollList scroll = scrollBar;
         // Keeps the width before the scroll fit; alignment and the view width use this width.
         int w = width;
         if (scroll != null && fillWidth) {
@@ -386,14 +386,14 @@ public abstract class Screen extends Display implements Host {
     public void refresh() {
         try {
             if (!laidOut) {
-                applySize(Canvas2.getScreenWidth(), Canvas2.getScreenHeight());
+                applySize(ScreenCanvas.getScreenWidth(), ScreenCanvas.getScreenHeight());
             }
 
             // A nested screen paints over a parent display. The parent is taken from the active
             // screen or the canvas.
             if (nested) {
-                Callback c = App.commandHandler;
-                if (c == null || c == this) c = Canvas2.current.getCallback();
+                Showable c = App.commandHandler;
+                if (c == null || c == this) c = ScreenCanvas.current.getCallback();
                 if (c != this && c instanceof Display) {
                     Screen active;
                     // If this screen is in the parent chain of the active one, take this screen's parent instead
@@ -548,7 +548,7 @@ public abstract class Screen extends Display implements Host {
         // Lays out on the first paint. Later paints repeat the layout only when requestRepaint
         // asked for it.
         if (!laidOut) {
-            applySize(Canvas2.getScreenWidth(), Canvas2.getScreenHeight());
+            applySize(ScreenCanvas.getScreenWidth(), ScreenCanvas.getScreenHeight());
         } else {
             if (repaintRequested) {
                 layoutBody(0, 0, width, availableHeight);
@@ -579,7 +579,7 @@ public abstract class Screen extends Display implements Host {
             }
 
             // Clip to the main scrollbar viewport
-            ScrollBar scroll;
+            ScrollList scroll;
             if ((scroll = scrollBar) != null && scroll.getCount() != 0) {
                 if (!scroll.isVisible()) {
                     layoutBody(0, 0, width, availableHeight);
@@ -666,7 +666,7 @@ public abstract class Screen extends Display implements Host {
                 // pressedKeys and clears the same bit in heldKeys.
                 int gameCode = 0;
                 try {
-                    gameCode = Canvas2.current.getGameAction(keyCode);
+                    gameCode = ScreenCanvas.current.getGameAction(keyCode);
                 } catch (Exception e) {
                 }
                 if (gameCode != 0) {
@@ -724,7 +724,7 @@ public abstract class Screen extends Display implements Host {
                 this.lastInputTime = System.currentTimeMillis();
                 int gameCode = 0;
                 try {
-                    gameCode = Canvas2.current.getGameAction(keyCode);
+                    gameCode = ScreenCanvas.current.getGameAction(keyCode);
                 } catch (Exception e) {
                 }
 
@@ -758,7 +758,7 @@ public abstract class Screen extends Display implements Host {
                 lastInputTime = System.currentTimeMillis();
                 int gameCode = 0;
                 try {
-                    gameCode = Canvas2.current.getGameAction(keyCode);
+                    gameCode = ScreenCanvas.current.getGameAction(keyCode);
                 } catch (Exception e) {
                 }
 
@@ -1071,14 +1071,14 @@ public abstract class Screen extends Display implements Host {
     // Directional game actions (UP, LEFT, RIGHT, DOWN) are excluded
     public static boolean isGameKeyPressed(int keyCode, int gameCode) {
         if (gameCode != 2 && gameCode != 5 && gameCode != 1 && gameCode != 6) {
-            return Canvas2.isPressedKey(keyCode, gameCode);
+            return ScreenCanvas.isPressedKey(keyCode, gameCode);
         }
         return false;
     }
 
     public static boolean isGameKeyReleased(int keyCode, int gameCode) {
         if (gameCode != 2 && gameCode != 5 && gameCode != 1 && gameCode != 6) {
-            return Canvas2.isReleasedKey(keyCode, gameCode);
+            return ScreenCanvas.isReleasedKey(keyCode, gameCode);
         }
         return false;
     }

@@ -4,9 +4,9 @@ public class SortTask
         implements Runnable {
 
     private bradaRo.SearchMidlet search;
-    private Callback action;
+    private Showable action;
 
-    public SortTask(bradaRo.SearchMidlet search, Callback handler) {
+    public SortTask(bradaRo.SearchMidlet search, Showable handler) {
         this.search = search;
         this.action = handler;
     }

@@ -16,7 +16,7 @@ public final class WineIndex {
 	 * null.
 	 */
 	private byte [][] ll_ = new byte[19][];
-	Context context;
+	Tokenizer context;
 	public String errorMessage;
 	public int [] resultIds;
 	

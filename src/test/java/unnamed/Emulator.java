@@ -54,7 +54,7 @@ public class Emulator {
     /** Starts a new SearchMidlet, as the host does, on a new canvas. */
     static SearchMidlet start() throws Exception {
         init();
-        Canvas2.instance = null;
+        ScreenCanvas.instance = null;
         MIDletContext c = new MIDletContext();
         MIDletBridge.setThreadMIDletContext(c);
         try {
@@ -89,7 +89,7 @@ public class Emulator {
     }
 
     static Screen current() {
-        return (Screen) Canvas2.instance.getCallback();
+        return (Screen) ScreenCanvas.instance.getCallback();
     }
 
     static Displayable shown() {
@@ -137,8 +137,8 @@ public class Emulator {
     }
 
     /** The commands in the open menu (or the open sub-menu of its selected entry). */
-    static ScrollBar menu(Screen s) throws Exception {
-        return (ScrollBar) field(field(s, "commandMenu"), "menu");
+    static ScrollList menu(Screen s) throws Exception {
+        return (ScrollList) field(field(s, "commandMenu"), "menu");
     }
 
     /** The screen as the device shows it, 176x220. */
@@ -151,7 +151,7 @@ public class Emulator {
         return new java.util.Scanner(Emulator.class.getResourceAsStream("/winelist.txt"), "ISO-8859-1").useDelimiter("\\A").next();
     }
 
-    static String[] texts(ScrollBar list) {
+    static String[] texts(ScrollList list) {
         Item[] items = list.getItems();
         String[] texts = new String[items.length];
         for (int i = 0; i < items.length; i++) texts[i] = ((TextItem) items[i]).getText();

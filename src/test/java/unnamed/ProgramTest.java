@@ -70,7 +70,7 @@ public class ProgramTest {
     public void editorOkPutsTheTextInAndAnulujKeepsIt() throws Exception {
         edit("merlot", App.okCommand);
         assertEquals("merlot", input().getText());
-        assertSame(Canvas2.instance, shown());
+        assertSame(ScreenCanvas.instance, shown());
         edit("cabernet", App.cancelCommand);
         assertEquals("merlot", input().getText());
     }
@@ -108,7 +108,7 @@ public class ProgramTest {
     @Test
     public void aWordNotInTheListShowsTheAlertWhoseOkGoesBack() throws Exception {
         search("xyzzy");
-        assertTrue(current() instanceof MenuScreen);
+        assertTrue(current() instanceof AlertScreen);
         key(-6);
         assertSame(main, current());
         search("czerwonewytrawnewino");
@@ -196,7 +196,7 @@ public class ProgramTest {
     @Test
     public void aLongListScrollsWithDownAndShowsTheIndicator() throws Exception {
         search("beczka");
-        ScrollBar list = current().scrollBar;
+        ScrollList list = current().scrollBar;
         assertEquals(0, list.state);
         String[] columns = new String[2];
         for (int k = 0; k < 2; k++) {

@@ -57,7 +57,7 @@ public class SearchRulesTest {
         assertEquals(129, w.getPrice());
         w.parse("b|Y|Z|NV|Chile||Korek|18.50|3");
         assertEquals("|3||", w.region + "|" + w.rating + "|" + w.score + "|" + w.getDescription());
-        Context words = new Context("  de merlot  chile", " ");
+        Tokenizer words = new Tokenizer("  de merlot  chile", " ");
         assertEquals(3, words.tokenCount());
         assertEquals("de", words.nextToken());
         assertEquals("merlot", words.nextToken());

@@ -64,7 +64,7 @@ public class ToolkitRulesTest {
 
     @Test
     public void upAndDownSkipPlainItemsAndScrollTheNextOneIntoView() {
-        ScrollBar list = new ScrollBar(true);
+        ScrollList list = new ScrollList(true);
         list.autoScroll = true;
         list.add(new TextItem(null, "a", 1, tall(20)));
         list.add(new TextItem(null, "b", 0, tall(100)));
@@ -133,10 +133,10 @@ public class ToolkitRulesTest {
         assertEquals(0, Emulator.menu(s).getCount());
         s.removeCommand(back);
         assertNull(Emulator.field(s, "secondaryCommand"));
-        MenuScreen alert = new MenuScreen("");
+        AlertScreen alert = new AlertScreen("");
         alert.addCommand(other);
         alert.removeCommand(other);
-        assertTrue(((CommandScreen) Emulator.field(alert, "commandMenu")).containsCommand(App.okCommand));
+        assertTrue(((CommandBar) Emulator.field(alert, "commandMenu")).containsCommand(App.okCommand));
     }
 
     @Test
@@ -144,7 +144,7 @@ public class ToolkitRulesTest {
         ItemList s = new ItemList("");
         final LabeledCommand[] got = new LabeledCommand[1];
         s.setCommandListener(new CommandHandler() {
-            public void commandAction(LabeledCommand cmd, Callback c) { got[0] = cmd; }
+            public void commandAction(LabeledCommand cmd, Showable c) { got[0] = cmd; }
         });
         LabeledCommand sort = new LabeledCommand("sort", 8, 1);
         s.addCommand(new LabeledCommand("back", 1, 0));
@@ -155,7 +155,7 @@ public class ToolkitRulesTest {
         LabeledCommand filter = new LabeledCommand("filter", 8, 2);
         s.addCommand(filter);
         s.addCommand(new LabeledCommand("other", 8, 3));
-        CommandScreen bar = (CommandScreen) Emulator.field(s, "commandMenu");
+        CommandBar bar = (CommandBar) Emulator.field(s, "commandMenu");
         bar.setOpen(true);
         CommandItem entry = (CommandItem) Emulator.menu(s).getSelected();
         assertTrue(bar.keyPressed(Canvas.KEY_NUM4, 0));

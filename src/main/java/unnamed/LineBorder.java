@@ -5,11 +5,11 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A plain frame of one colour and the same width on all four sides.
  */
-public class Border2 extends Border {
+public class LineBorder extends Border {
 
     private int color;
 
-    public Border2(int color, int width) {
+    public LineBorder(int color, int width) {
         this.color = color;
         left = top = right = bottom = width;
     }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * caption, the command menu. Up and Down move focus to the next interactive item in view, or
  * scroll; other keys go to the focused item first.
  */
-final class ScrollBar extends Item {
+final class ScrollList extends Item {
     boolean autoScroll;
     boolean useItems;
     /** Scroll offset: how far the content is moved up, as a negative number. */
@@ -23,11 +23,11 @@ final class ScrollBar extends Item {
     private int viewHeight;
 
     /** Lists here are always vertical. */
-    ScrollBar(boolean vertical) {
+    ScrollList(boolean vertical) {
         this(vertical, null);
     }
 
-    ScrollBar(boolean vertical, Attributes style) {
+    ScrollList(boolean vertical, Attributes style) {
         super(style);
     }
 

@@ -3,16 +3,16 @@ package unnamed;
 /**
  * Forwards every command to the screen; the source is ignored.
  */
-final class CommandHandler2 implements CommandHandler
+final class ScreenCommandHandler implements CommandHandler
 {
 	private Screen handler;
 
-	CommandHandler2(Screen screen)
+	ScreenCommandHandler(Screen screen)
 	{
 		this.handler = screen;
 	}
 
-	public final void commandAction(LabeledCommand command, Callback source)
+	public final void commandAction(LabeledCommand command, Showable source)
 	{
 		this.handler.handleCommand(command);
 	}

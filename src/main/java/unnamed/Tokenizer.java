@@ -3,13 +3,13 @@ package unnamed;
 /**
  * Splits a text into the non-empty tokens between delimiter characters.
  */
-final class Context {
+final class Tokenizer {
 
     private String text;
     private String delimiters;
     private int position;
 
-    Context(String text, String delimiters) {
+    Tokenizer(String text, String delimiters) {
         this.text = text;
         this.delimiters = delimiters;
         this.position = 0;

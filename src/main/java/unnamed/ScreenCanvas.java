@@ -7,26 +7,26 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * The one MIDP canvas of the MIDlet, full screen: it draws the current Screen and passes keys and
- * size changes to it; any other Callback (the text editor) is handed to the MIDP display.
+ * size changes to it; any other Showable (the text editor) is handed to the MIDP display.
  */
-public final class Canvas2 extends Canvas {
-    static Canvas2 current;
-    static Canvas2 instance;
+public final class ScreenCanvas extends Canvas {
+    static ScreenCanvas current;
+    static ScreenCanvas instance;
 
     final javax.microedition.lcdui.Display display;
-    private Callback callback;
+    private Showable callback;
     /** The key whose press the canvas saw, so a release left over from the editor is ignored. */
     private int pressedKey;
 
-    private Canvas2(MIDlet midlet) {
+    private ScreenCanvas(MIDlet midlet) {
         setFullScreenMode(true);
         display = javax.microedition.lcdui.Display.getDisplay(midlet);
     }
 
     /** Creates the canvas once, and starts the repaint thread with it. */
-    public static Canvas2 of(MIDlet midlet) {
+    public static ScreenCanvas of(MIDlet midlet) {
         if (instance == null) {
-            current = instance = App.mainLayout = new Canvas2(midlet);
+            current = instance = App.mainLayout = new ScreenCanvas(midlet);
             App.mainNavigator = new RepaintThread();
             App.mainNavigator.start();
         }
@@ -59,7 +59,7 @@ public final class Canvas2 extends Canvas {
         return isRightSoftKey(keyCode, gameAction);
     }
 
-    public Callback getCallback() {
+    public Showable getCallback() {
         return callback;
     }
 
@@ -67,7 +67,7 @@ public final class Canvas2 extends Canvas {
      * A Screen goes on the canvas: the one before it is paused, the new one refreshed (while
      * getCallback still gives the one before), then made active.
      */
-    public void setCurrent(Callback next) {
+    public void setCurrent(Showable next) {
         if (next instanceof Screen) {
             Screen screen = (Screen) next;
             if (callback instanceof Screen && callback != screen) {
@@ -87,7 +87,7 @@ public final class Canvas2 extends Canvas {
     }
 
     /** Shows the alert, which goes back to next when it is dismissed. */
-    public void alert(MenuScreen alert, Callback next) {
+    public void alert(AlertScreen alert, Showable next) {
         alert.callback = next;
         setCurrent(alert);
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-public final class MenuScreen extends Screen implements CommandHandler{
+public final class AlertScreen extends Screen implements CommandHandler{
   
   /**
    * Default command shown only while no other command has been added.
@@ -11,7 +11,7 @@ public final class MenuScreen extends Screen implements CommandHandler{
   
   private Caption caption;
   private AlertType listener;
-  protected Callback callback;
+  protected Showable callback;
   /**
    * -2 means no timeout; any other value fires the default command after that many idle
    * milliseconds.
@@ -21,12 +21,12 @@ public final class MenuScreen extends Screen implements CommandHandler{
   private int commandDepth;
   private Attributes style2;
 
-  public MenuScreen(final String t_2){this(t_2, null, null, App.alertStyle);}
+  public AlertScreen(final String t_2){this(t_2, null, null, App.alertStyle);}
 
-  public MenuScreen(final String t_2,final String t_3,final Image img,final AlertType b_){
+  public AlertScreen(final String t_2,final String t_3,final Image img,final AlertType b_){
     this(t_2, t_3, img, App.alertStyle);}
 
-  private MenuScreen(final String t_2, final String t_3, final Image img2, final Attributes attribs){
+  private AlertScreen(final String t_2, final String t_3, final Image img2, final Attributes attribs){
     super(t_2, attribs, true);
     if(t_3!=null || img2!=null){
       createCaption(t_3, img2, null);
@@ -81,10 +81,10 @@ public final class MenuScreen extends Screen implements CommandHandler{
       commandAction(this.COMMAND_mS, this);
   }
 
-  public final void commandAction(final LabeledCommand cmd_2,final Callback callback_2){
+  public final void commandAction(final LabeledCommand cmd_2,final Showable callback_2){
     if(callback==null)return;
     // Cleared before showing so a second command cannot navigate back twice.
-    final Callback cc_ = callback; callback=null;
+    final Showable cc_ = callback; callback=null;
     App.mainLayout.setCurrent(cc_);
   }
 
@@ -106,7 +106,7 @@ public final class MenuScreen extends Screen implements CommandHandler{
     }
     // update callback
     if(callback==null){
-      final Callback ctmp = App.mainLayout.getCallback();
+      final Showable ctmp = App.mainLayout.getCallback();
       // Remembers the screen shown before this one as the place to return to.
       if(ctmp != this && ctmp != null){
         callback = ctmp;

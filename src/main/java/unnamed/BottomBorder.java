@@ -5,11 +5,11 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A separator line of one colour along the bottom edge, as under each row of a results list.
  */
-public class Anchor extends Border {
+public class BottomBorder extends Border {
 
     private int color;
 
-    public Anchor(int color, int width) {
+    public BottomBorder(int color, int width) {
         this.color = color;
         bottom = width;
     }

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Something the repaint thread advances one frame at a time.
  */
-public interface Host {
+public interface Animatable {
     void animate(long time, DirtyRegion dirty);
 }

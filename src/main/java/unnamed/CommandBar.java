@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class CommandScreen extends Item {
+public final class CommandBar extends Item {
 
     private ObjectList items;
 
@@ -33,20 +33,20 @@ public final class CommandScreen extends Item {
     private CommandItem optionsLabel;
 
     // menu containing commands
-    private ScrollBar menu;
+    private ScrollList menu;
 
     /**
      * The menu and both labels are made here; both labels start from a dummy command with an empty
      * label.
      */
-    public CommandScreen(Screen parent, Attributes style) {
+    public CommandBar(Screen parent, Attributes style) {
         super(style);
 
         screen = parent;
         items = new ObjectList();
         commandTable = new CommandTable();
 
-        menu = new ScrollBar(true, App.menuStyle);
+        menu = new ScrollList(true, App.menuStyle);
         menu.owner = this;
         menu.screen = parent;
         if (menu.initialItems != null) {

@@ -6,12 +6,12 @@ import javax.microedition.lcdui.Graphics;
  * Scroll indicator at the right edge of a screen whose list is taller than the view: a bar with a
  * thumb (style key 120) for the part in view.
  */
-final class ContentPanel extends Item {
+final class ScrollIndicator extends Item {
     int allocatedHeight;
     boolean pinned;
     private int thumbTop, thumbHeight;
 
-    ContentPanel(Attributes style) {
+    ScrollIndicator(Attributes style) {
         super(style);
     }
 

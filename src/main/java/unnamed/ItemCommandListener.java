@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Listener that takes a command together with an Item.
+ */
+public interface ItemCommandListener
+{
+	void commandAction(LabeledCommand command, Item item);
+}
