@@ -175,11 +175,11 @@ public class SearchMidlet extends MIDlet implements CommandHandler, ItemCommandL
          * Interface for the playable sounds.
          */
         public void playSound(AlertType type) {
-            AlertScreen alArg;
+            AlertScreen alert;
 
-            alArg = new AlertScreen("");
-            alArg.setListener(type);
-            alArg.hasActiveMenu().playSound(ScreenCanvas.of(this));
+            alert = new AlertScreen("");
+            alert.setType(type);
+            alert.getType().playSound(ScreenCanvas.of(this));
         }
 
         private void resetCriteria() {
@@ -291,7 +291,7 @@ public class SearchMidlet extends MIDlet implements CommandHandler, ItemCommandL
                 }
 
                 if (resultHeap.count > 0) {
-                    resultsFrm.setTitle(searcher.errorMessage + ": " + resultHeap.count + " z " + resultHeap.total);
+                    resultsFrm.setTitle(searcher.query + ": " + resultHeap.count + " z " + resultHeap.total);
 
                     WineEntry wine = new WineEntry();
 

@@ -7,11 +7,11 @@ public final class AlertScreen extends Screen implements CommandHandler{
   /**
    * Default command shown only while no other command has been added.
    */
-  private static LabeledCommand COMMAND_mS = App.okCommand;
+  private static LabeledCommand DEFAULT_COMMAND = App.okCommand;
   
   private Caption caption;
-  private AlertType listener;
-  protected Showable callback;
+  private AlertType type;
+  protected Showable returnTo;
   /**
    * -2 means no timeout; any other value fires the default command after that many idle
    * milliseconds.
@@ -19,24 +19,24 @@ public final class AlertScreen extends Screen implements CommandHandler{
   private int timeoutMillis=-2;
   private long lastActivityMillis;
   private int commandDepth;
-  private Attributes style2;
+  private Attributes captionStyle;
 
-  public AlertScreen(final String t_2){this(t_2, null, null, App.alertStyle);}
+  public AlertScreen(final String title){this(title, null, null, App.alertStyle);}
 
-  public AlertScreen(final String t_2,final String t_3,final Image img,final AlertType b_){
-    this(t_2, t_3, img, App.alertStyle);}
+  public AlertScreen(final String title,final String text,final Image img,final AlertType type){
+    this(title, text, img, App.alertStyle);}
 
-  private AlertScreen(final String t_2, final String t_3, final Image img2, final Attributes attribs){
-    super(t_2, attribs, true);
-    if(t_3!=null || img2!=null){
-      createCaption(t_3, img2, null);
+  private AlertScreen(final String title, final String text, final Image image, final Attributes attribs){
+    super(title, attribs, true);
+    if(text!=null || image!=null){
+      createCaption(text, image, null);
     }
-    super.addCommand(COMMAND_mS);
+    super.addCommand(DEFAULT_COMMAND);
     super.setCommandListener(this);
   }
 
   public final void addCommand(final LabeledCommand menuCmd){
-    super.removeCommand(COMMAND_mS);
+    super.removeCommand(DEFAULT_COMMAND);
     super.addCommand(menuCmd);
     commandDepth++;
     // With more than one command added the timeout is switched off.
@@ -50,42 +50,42 @@ public final class AlertScreen extends Screen implements CommandHandler{
     commandDepth--;
     // Restores the default command once every added command is removed.
     if(commandDepth==0)
-      super.addCommand(COMMAND_mS);
+      super.addCommand(DEFAULT_COMMAND);
   }
 
   public final void setCommandListener(final CommandHandler commandHandler)
   {if(commandHandler==null)super.setCommandListener(this);else
    super.setCommandListener(commandHandler);}
 
-  private void createCaption(final String t_2, final Image img2, final Attributes attribs)
+  private void createCaption(final String text, final Image image, final Attributes attribs)
   {if(attribs == null){
-     caption = new Caption(t_2, img2);
+     caption = new Caption(text, image);
    }else{
-     caption = new Caption(t_2, img2, attribs);
+     caption = new Caption(text, image, attribs);
    }
-   if(style2!=null)caption.applyStyle(style2);
+   if(captionStyle!=null)caption.applyStyle(captionStyle);
    caption.alignment = 0;
    scrollBar.add(caption);
  }
 
-  public final AlertType hasActiveMenu() {return listener;}
+  public final AlertType getType() {return type;}
 
-  public final void setListener(final AlertType listener){
-    this.listener = listener;}
+  public final void setType(final AlertType type){
+    this.type = type;}
 
   public final void renderFrame(final long currentTime,final DirtyRegion dirtyRegion){
     super.renderFrame(currentTime, dirtyRegion);
     if(caption != null){caption.animate(currentTime, dirtyRegion);}
     // Simulates pressing the default command after the idle timeout.
     if(timeoutMillis!=-2 && currentTime-lastActivityMillis>timeoutMillis)
-      commandAction(this.COMMAND_mS, this);
+      commandAction(DEFAULT_COMMAND, this);
   }
 
-  public final void commandAction(final LabeledCommand cmd_2,final Showable callback_2){
-    if(callback==null)return;
+  public final void commandAction(final LabeledCommand cmd,final Showable source){
+    if(returnTo==null)return;
     // Cleared before showing so a second command cannot navigate back twice.
-    final Showable cc_ = callback; callback=null;
-    App.mainLayout.setCurrent(cc_);
+    final Showable previous = returnTo; returnTo=null;
+    App.mainLayout.setCurrent(previous);
   }
 
   public final void refresh(){
@@ -93,23 +93,23 @@ public final class AlertScreen extends Screen implements CommandHandler{
     // Moves the plain title into a styled caption once, then clears the title so it is not drawn
     // twice.
     if(caption == null && getTitle() != null){
-      final String t_2 = getTitle();
+      final String title = getTitle();
       if(caption == null){
-        this.createCaption(t_2, null, style2);
+        this.createCaption(title, null, captionStyle);
       }else{
-        if(style2 != null){
-          this.caption.applyStyle(style2);
+        if(captionStyle != null){
+          this.caption.applyStyle(captionStyle);
         }
       }
-      this.caption.setText(t_2);
-      this.setTitle((String)null);
+      this.caption.setText(title);
+      this.setTitle(null);
     }
-    // update callback
-    if(callback==null){
-      final Showable ctmp = App.mainLayout.getCallback();
+    // update returnTo
+    if(returnTo==null){
+      final Showable current = App.mainLayout.getCallback();
       // Remembers the screen shown before this one as the place to return to.
-      if(ctmp != this && ctmp != null){
-        callback = ctmp;
+      if(current != this && current != null){
+        returnTo = current;
       }
     }
     super.refresh();
@@ -121,7 +121,7 @@ public final class AlertScreen extends Screen implements CommandHandler{
     // Attribute 297 carries the style used for the caption.
     if((swap=(Attributes)style.getObject(297))!=null){
       if(caption!=null)caption.applyStyle(swap);
-      this.style2 = swap;
+      this.captionStyle = swap;
     }
   }
 }

@@ -208,14 +208,13 @@ public final class CommandBar extends Item {
      * 1000, or -1; scanning stops at the first null slot.
      */
     private int findTopCommandIndex(boolean change) {
-        ObjectList temp = items;
-        Object[] array = temp.items;
+        Object[] array = items.items;
 
         int index = -1;
         int minPriority = 1000;
 
-        for (int i2 = 0, priority = 0; i2 < array.length; i2++) {
-            LabeledCommand command = (LabeledCommand) array[i2];
+        for (int i = 0, priority = 0; i < array.length; i++) {
+            LabeledCommand command = (LabeledCommand) array[i];
             if (command == null) {
                 break;
             }
@@ -228,7 +227,7 @@ public final class CommandBar extends Item {
             priority = command.getPriority();
             if (priority < minPriority) {
                 minPriority = priority;
-                index = i2;
+                index = i;
             }
         }
 
@@ -337,8 +336,8 @@ public final class CommandBar extends Item {
     }
 
     protected final void paintCommands(int x, int y, int w, int h, Graphics g) {
-        boolean canPaint1 = false;
-        boolean canPaint2 = false;
+        boolean paintSelected = false;
+        boolean paintOptions = false;
         if (open) {
             final int clipX = g.getClipX();
             final int clipY = g.getClipY();
@@ -346,28 +345,28 @@ public final class CommandBar extends Item {
             final int clipHeight = g.getClipHeight();
 
             // Clips the menu to the region from the body top down.
-            int clipHeigt = Math.max(this.y - topY, screen.availableHeight - topY);
-            g.setClip(0, topY, screen.width, clipHeigt);
+            int menuClipHeight = Math.max(this.y - topY, screen.availableHeight - topY);
+            g.setClip(0, topY, screen.width, menuClipHeight);
             menu.paint(x + menu.x, y + menu.y, x + menu.x, x + menu.x + menu.width, g);
             g.setClip(clipX, clipY, clipWidth, clipHeight);
 
-            canPaint1 = true;
-            canPaint2 = true;
+            paintSelected = true;
+            paintOptions = true;
         } else {
             if (selected != null) {
-                canPaint1 = true;
+                paintSelected = true;
             }
             if (pending != null || menu.getCount() > 0) {
-                canPaint2 = true;
+                paintOptions = true;
             }
         }
 
-        if (canPaint1) {
+        if (paintSelected) {
             final CommandItem label = selectedLabel;
             int labelX = x + label.x;
             label.paint(labelX, y + label.y, labelX, labelX + label.width, g);
         }
-        if (canPaint2) {
+        if (paintOptions) {
             final CommandItem label = optionsLabel;
             final int labelX = x + label.x;
             label.paint(labelX, y + label.y, labelX, labelX + label.width, g);

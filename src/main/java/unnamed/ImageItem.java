@@ -42,20 +42,18 @@ public final class ImageItem extends Item {
         savedH = g.getClipHeight();
         g.clipRect(x,savedY,width,savedH);
       }
-      // Holds the y coordinate despite its name.
-      final int x_ = y;
       // scrollOffset is zero or negative, shifting the image left to show its hidden part.
       int x2 = x + scrollOffset;
       if (fullWidth){
         if ((centered)){
-          g.drawImage(this.image, x2 + (h - x2)/2, x_, Graphics.HCENTER | Graphics.TOP);
+          g.drawImage(this.image, x2 + (h - x2)/2, y, Graphics.HCENTER | Graphics.TOP);
         }else if(rightAligned){
-          g.drawImage(this.image, h, x_, Graphics.RIGHT | Graphics.TOP);
+          g.drawImage(this.image, h, y, Graphics.RIGHT | Graphics.TOP);
         }else{
-          g.drawImage(this.image, x2, x_, Graphics.LEFT | Graphics.TOP);
+          g.drawImage(this.image, x2, y, Graphics.LEFT | Graphics.TOP);
         }
       }else{
-        g.drawImage(this.image, x2, x_, Graphics.LEFT | Graphics.TOP);
+        g.drawImage(this.image, x2, y, Graphics.LEFT | Graphics.TOP);
       }
       if (overflow != 0){
         g.setClip(savedX,savedY,savedW,savedH);
@@ -67,7 +65,7 @@ public final class ImageItem extends Item {
     }
   }
 
-  protected final void layout(final int win_,final int w,final int h){
+  protected final void layout(final int firstWidth,final int w,final int h){
     overflow=0; 
     if (image != null) {
       image.getWidth();
@@ -93,9 +91,9 @@ public final class ImageItem extends Item {
     }
   }
   
-  public final void applyStyle(Attributes attribs,boolean b_){
-    super.applyStyle(attribs, b_);
-    if(b_){
+  public final void applyStyle(Attributes attribs,boolean own){
+    super.applyStyle(attribs, own);
+    if(own){
       textColor = attribs.getColor();
       font = attribs.getFont();
     }

@@ -222,9 +222,9 @@ public final class InputField extends TextItem implements CommandHandler, ItemCo
 			// reused for later edits.
 			if (key >= 32 || key == -8 || Screen.isBackKey(key, type)) {
 				if (this.editor == null) {
-					String eventSink = this.password ? this.text : this.content;
+					String initialText = this.password ? this.text : this.content;
 
-					this.editor = new EditorField(this.label, eventSink, this.maxLength, this.inputMode);
+					this.editor = new EditorField(this.label, initialText, this.maxLength, this.inputMode);
 					this.editor.addCommand(App.okCommand);
 					if (!this.fixedMode) {
 						this.editor.addCommand(App.cancelCommand);

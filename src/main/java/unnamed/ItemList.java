@@ -4,11 +4,11 @@ import javax.microedition.lcdui.Image;
 
 public final class ItemList extends Screen{
   
-  public ItemList(final String s_){this(s_, null, null);}
+  public ItemList(final String title){this(title, null, null);}
 
-  public ItemList(final String s_, final Attributes properties){this(s_, null, properties);}
+  public ItemList(final String title, final Attributes properties){this(title, null, properties);}
 
-  private ItemList(final String s_, final Item[] items, final Attributes properties){super(s_,properties,true);}
+  private ItemList(final String title, final Item[] items, final Attributes properties){super(title,properties,true);}
 
   public final int append(final Item item){
     return this.addItem(item, null);

@@ -7,12 +7,12 @@ public final class ParseTask
 
     private bradaRo.SearchMidlet search;
     private String text;
-    private Showable action;
+    private Showable returnTo;
 
     public ParseTask(bradaRo.SearchMidlet search, String text, Showable cb) {
         this.search = search;
         this.text = text;
-        this.action = cb;
+        this.returnTo = cb;
     }
 
     /**
@@ -21,49 +21,47 @@ public final class ParseTask
      */
     public final void run() {
         try {
-            WineIndex word = search.searcher;
-            String query = text;
+            WineIndex index = search.searcher;
 
-            String[] labels;
-            word.errorMessage = query;
-            word.context = new Tokenizer(word.errorMessage, " ");
+            String[] words;
+            index.query = text;
+            index.tokenizer = new Tokenizer(index.query, " ");
             Vector vector = new Vector();
-            int tokens = word.context.tokenCount();
+            int tokens = index.tokenizer.tokenCount();
             for (int i = 0; i < tokens; i++) {
-                String token = word.context.nextToken();
+                String token = index.tokenizer.nextToken();
                 if (token.length() >= 3) {
                     vector.addElement(token);
                 }
             }
-            labels = new String[vector.size()];
-            for (int i = 0; i < labels.length; i++) {
-                labels[i] = (String) vector.elementAt(i);
+            words = new String[vector.size()];
+            for (int i = 0; i < words.length; i++) {
+                words[i] = (String) vector.elementAt(i);
             }
-            word.context = null;
+            index.tokenizer = null;
             vector.removeAllElements();
 
             // Frees the token list before lookups, since they may need much memory.
             System.gc();
 
-            if (labels.length > 0) {
-                String[] words = labels;
-                int labelCount = 1;
+            if (words.length > 0) {
+                int wordIndex = 1;
                 if (words[0].length() >= 3) {
-                    word.resultIds = word.lookup(words[0]);
+                    index.resultIds = index.lookup(words[0]);
                 }
-                for (; labelCount < words.length; labelCount++) {
-                    if (words[labelCount].length() >= 3) {
-                        word.resultIds = WineIndex.intersect(word.resultIds, word.lookup(words[labelCount]));
+                for (; wordIndex < words.length; wordIndex++) {
+                    if (words[wordIndex].length() >= 3) {
+                        index.resultIds = WineIndex.intersect(index.resultIds, index.lookup(words[wordIndex]));
                     }
                 }
                 System.gc();
             }
             // Results are shown even when no word was kept, leaving the earlier result ids in
             // place.
-            search.showResults(action);
+            search.showResults(returnTo);
         } catch (Exception e) {
             e.printStackTrace();
-            search.showAlert(bradaRo.SearchMidlet.SEARCH_FAILED, action);
+            search.showAlert(bradaRo.SearchMidlet.SEARCH_FAILED, returnTo);
         }
     }
 }

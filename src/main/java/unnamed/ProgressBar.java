@@ -28,41 +28,41 @@ public final class ProgressBar extends Item{
   private int imageOffsetY;
   private int textOffset = 0;
   
-  public ProgressBar(String ss_2,boolean bo_2,int mv_2,int xx_1
+  public ProgressBar(String label,boolean interactive,int maxValue,int initialValue
     ,Attributes properties) {
-    super(ss_2, 0, 0, properties);
-    keyEnabled = bo_2;
-    maxValue = mv_2;
+    super(label, 0, 0, properties);
+    keyEnabled = interactive;
+    this.maxValue = maxValue;
     buffered = false;
-    this.setValue(xx_1);
+    this.setValue(initialValue);
   }
 
   // in buffered mode the value selects an animation state (0..3)
-  public final void setValue(int value_2){
+  public final void setValue(int newValue){
     if(buffered){
       // Leaving state 2 stops the repaint task that drives the running animation.
-      if(value==2 && value_2!=2){
+      if(value==2 && newValue!=2){
         RepaintThread.removeRepaintTask(this);
       }
-      if(value_2==0){
+      if(newValue==0){
         animationPos=0;
-      }else if(value_2==2){
+      }else if(newValue==2){
         if(shown && value!=2){
           RepaintThread.addRepaintTask(this);
         }
-      }else if(value_2==1){
+      }else if(newValue==1){
         animationPos=0;
-      }else if(value_2==3){
+      }else if(newValue==3){
         animationPos++;
         if(animationPos>maxValue)animationPos = 0;
       }else throw new IllegalArgumentException();
     }else{
       // Non-buffered values are clamped to 0..maxValue.
-      if(value_2<0) value_2=0;
-      else if(value_2>maxValue) value_2=maxValue;
+      if(newValue<0) newValue=0;
+      else if(newValue>maxValue) newValue=maxValue;
     }
-    this.value = value_2;
-    this.text = Integer.toString(value_2);
+    this.value = newValue;
+    this.text = Integer.toString(newValue);
     if(showPercent)text = new StringBuffer().append(text).append('%').toString();
     if(delegate==null && isSized()){
       if(buffered) buildAnimatedBar();
@@ -124,8 +124,7 @@ public final class ProgressBar extends Item{
     }
   }
   
-  public final void paint(final int x_,final int y_,final int w,final int h,final Graphics g){
-    int x = x_, y = y_;
+  public final void paint(int x,int y,final int w,final int h,final Graphics g){
     if(this.showLabel){
       g.setFont(this.font);
       g.setColor(this.textColor);
@@ -222,8 +221,8 @@ public final class ProgressBar extends Item{
    }
  }
 
-  public final void applyStyle(Attributes attributes,boolean b_){
-    super.applyStyle(attributes,b_);
+  public final void applyStyle(Attributes attributes,boolean own){
+    super.applyStyle(attributes,own);
     Integer barColor;
     if((barColor=attributes.getInteger(18))!=null){
       fillColor = barColor;}
@@ -253,8 +252,8 @@ public final class ProgressBar extends Item{
   }
 
   public final boolean update(){
-    boolean ss = super.update();
-    if(delegate!=null) return ss;
+    boolean updated = super.update();
+    if(delegate!=null) return updated;
     if(buffered && value==2){
       if(isSized()){
         animationPos++;
@@ -266,7 +265,7 @@ public final class ProgressBar extends Item{
         return true;
       }
     }
-    return ss;
+    return updated;
   }
 
   protected final void onHide(){

@@ -88,7 +88,7 @@ public final class ScreenCanvas extends Canvas {
 
     /** Shows the alert, which goes back to next when it is dismissed. */
     public void alert(AlertScreen alert, Showable next) {
-        alert.callback = next;
+        alert.returnTo = next;
         setCurrent(alert);
     }
 

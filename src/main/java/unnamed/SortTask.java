@@ -4,11 +4,11 @@ public class SortTask
         implements Runnable {
 
     private bradaRo.SearchMidlet search;
-    private Showable action;
+    private Showable returnTo;
 
     public SortTask(bradaRo.SearchMidlet search, Showable handler) {
         this.search = search;
-        this.action = handler;
+        this.returnTo = handler;
     }
 
     /**
@@ -16,7 +16,7 @@ public class SortTask
      */
     public void run() {
         try {
-            search.showResults(action);
+            search.showResults(returnTo);
         } catch (Exception e) {
             e.printStackTrace();
         }
