@@ -194,7 +194,7 @@ public class SearchMidlet extends MIDlet implements CommandHandler, ItemCommandL
          * through the handler.
          */
         private void search(String pattern) {
-            Showable handler= display.getCallback();
+            Showable handler= display.getCurrent();
 
             showGauge();
             searchingThread = new Thread(new ParseTask(this, pattern, handler));
@@ -202,7 +202,7 @@ public class SearchMidlet extends MIDlet implements CommandHandler, ItemCommandL
         }
 
         private void sort() {
-            Showable handler= display.getCallback();
+            Showable handler= display.getCurrent();
             showGauge();
             sortingThread = new Thread(new SortTask(this, handler));
             sortingThread.start();

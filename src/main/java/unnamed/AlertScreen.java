@@ -85,7 +85,7 @@ public final class AlertScreen extends Screen implements CommandHandler{
     if(returnTo==null)return;
     // Cleared before showing so a second command cannot navigate back twice.
     final Showable previous = returnTo; returnTo=null;
-    App.mainLayout.setCurrent(previous);
+    App.canvas.setCurrent(previous);
   }
 
   public final void refresh(){
@@ -106,7 +106,7 @@ public final class AlertScreen extends Screen implements CommandHandler{
     }
     // update returnTo
     if(returnTo==null){
-      final Showable current = App.mainLayout.getCallback();
+      final Showable current = App.canvas.getCurrent();
       // Remembers the screen shown before this one as the place to return to.
       if(current != this && current != null){
         returnTo = current;

@@ -77,9 +77,9 @@ public final class App
 	private static Hashtable stylesByName;
 	public static Attributes activeStyle;
 	public static Attributes focusedStyle;
-	public static Screen commandHandler;
-	public static ScreenCanvas mainLayout;
-	public static RepaintThread mainNavigator;
+	public static Screen currentScreen;
+	public static ScreenCanvas canvas;
+	public static RepaintThread repaintThread;
 	public static final LabeledCommand okCommand;
 	public static final LabeledCommand cancelCommand;
 

@@ -13,7 +13,7 @@ public class Attributes {
 
     String name;
     public int flags;
-    public Element eventSink;
+    public Element background;
     public Border border;
     short[] keys;
     Object[] values;
@@ -21,7 +21,7 @@ public class Attributes {
     Attributes(String name, int flags, Element background, Border border, short[] keys, Object[] values) {
         this.name = name;
         this.flags = flags;
-        eventSink = background;
+        this.background = background;
         this.border = border;
         this.keys = keys == null ? new short[0] : keys;
         this.values = values == null ? new Object[0] : values;
@@ -123,8 +123,8 @@ public class Attributes {
     }
 
     public void release() {
-        if (eventSink != null) {
-            eventSink.dispose();
+        if (background != null) {
+            background.dispose();
         }
     }
 }

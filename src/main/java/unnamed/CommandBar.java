@@ -396,13 +396,13 @@ public final class CommandBar extends Item {
         handled = false;
 
         if (open) {
-            if (Screen.isGameKeyPressed(keyCode, gameAction)) {
+            if (Screen.isSelectKey(keyCode, gameAction)) {
                 handled = true;
                 ((CommandItem) menu.getSelected())
                         .keyPressed(0, Canvas.FIRE);
                 return true;
             }
-            if (Screen.isGameKeyReleased(keyCode, gameAction)
+            if (Screen.isMenuKey(keyCode, gameAction)
                     || keyCode == -11) {
                 if (selectedLabel != null) {
                     selectedLabel.press();
@@ -422,19 +422,19 @@ public final class CommandBar extends Item {
             }
             return true;
         } else {
-            if (selected != null && Screen.isGameKeyPressed(keyCode, gameAction) && selectedLabel.getState() != 0) {
+            if (selected != null && Screen.isSelectKey(keyCode, gameAction) && selectedLabel.getState() != 0) {
                 handled = true;
                 selectedLabel.press();
                 return true;
             }
 
-            if (pending != null && Screen.isGameKeyReleased(keyCode, gameAction) && optionsLabel.getState() != 0) {
+            if (pending != null && Screen.isMenuKey(keyCode, gameAction) && optionsLabel.getState() != 0) {
                 handled = true;
                 optionsLabel.press();
                 return true;
             }
 
-            if (Screen.isGameKeyReleased(keyCode, gameAction)) {
+            if (Screen.isMenuKey(keyCode, gameAction)) {
                 handled = true;
                 if (optionsLabel != null) {
                     optionsLabel.press();
@@ -447,12 +447,12 @@ public final class CommandBar extends Item {
 
     protected final boolean keyReleased(int keyCode, int gameAction) {
         if (open) {
-            if (Screen.isGameKeyPressed(keyCode, gameAction)) {
+            if (Screen.isSelectKey(keyCode, gameAction)) {
                 handled = true;
                 return ((CommandItem) menu.getSelected()).keyReleased(0, Canvas.FIRE);
             }
             // Closes the menu unless the menu itself took the key and kept the same selection.
-            if (Screen.isGameKeyReleased(keyCode, gameAction) || keyCode == -11) {
+            if (Screen.isMenuKey(keyCode, gameAction) || keyCode == -11) {
                 handled = true;
                 int i = menu.selectedIndex;
                 if (!menu.keyReleased(0, Canvas.LEFT) || i != menu.selectedIndex) {
@@ -474,14 +474,14 @@ public final class CommandBar extends Item {
             }
             return true;
         } else {
-            if (selected != null && Screen.isGameKeyPressed(keyCode, gameAction) && selectedLabel.getState() != 0) {
+            if (selected != null && Screen.isSelectKey(keyCode, gameAction) && selectedLabel.getState() != 0) {
                 handled = true;
 
                 selectedLabel.release();
                 screen.dispatchCommand(selected);
                 return true;
             }
-            if (pending != null && Screen.isGameKeyReleased(keyCode, gameAction) && optionsLabel.getState() != 0) {
+            if (pending != null && Screen.isMenuKey(keyCode, gameAction) && optionsLabel.getState() != 0) {
                 handled = true;
 
                 optionsLabel.release();
@@ -490,7 +490,7 @@ public final class CommandBar extends Item {
             }
 
             // With no selected or pending action, this key opens the menu if it has items.
-            if (Screen.isGameKeyReleased(keyCode, gameAction)) {
+            if (Screen.isMenuKey(keyCode, gameAction)) {
                 handled = true;
 
                 if (optionsLabel != null) {

@@ -20,7 +20,7 @@ public abstract class Display implements Showable {
 
     /** Repaints the canvas now, when this is what it shows. */
     void flushDisplay() {
-        ScreenCanvas c = ScreenCanvas.current;
+        ScreenCanvas c = ScreenCanvas.instance;
         if (c != null && shown) {
             c.repaint();
             c.serviceRepaints();

@@ -88,10 +88,10 @@ public final class InputField extends TextItem implements CommandHandler, ItemCo
 	}
 
 	/**
-	 * eventSink defaults to the parent screen so commandAction can return there after editing.
+	 * returnScreen defaults to the parent screen so commandAction can return there after editing.
 	 */
 	protected final void layout(int width, int height, int maxWidthLimit) {
-		eventSink = getParent();
+		returnScreen = getParent();
 		super.layout(width, height, maxWidthLimit);
 		
 		if (this.font == null) {
@@ -218,9 +218,9 @@ public final class InputField extends TextItem implements CommandHandler, ItemCo
 				}
 				return false;
 			}
-			// Printable keys, clear and back open the full-screen editor, which is built once and
+			// Printable keys, clear and fire open the full-screen editor, which is built once and
 			// reused for later edits.
-			if (key >= 32 || key == -8 || Screen.isBackKey(key, type)) {
+			if (key >= 32 || key == -8 || Screen.isFireKey(key, type)) {
 				if (this.editor == null) {
 					String initialText = this.password ? this.text : this.content;
 
@@ -231,14 +231,14 @@ public final class InputField extends TextItem implements CommandHandler, ItemCo
 					}
 					this.editor.setCommandListener(this);
 				}
-				// The editor returns to App.commandHandler when it is set, otherwise to the
+				// The editor returns to App.currentScreen when it is set, otherwise to the
 				// parent screen.
-				if (App.commandHandler != null) {
-					this.eventSink = App.commandHandler;
-				} else if (this.eventSink == null) {
-					this.eventSink = getParent();
+				if (App.currentScreen != null) {
+					this.returnScreen = App.currentScreen;
+				} else if (this.returnScreen == null) {
+					this.returnScreen = getParent();
 				}
-				App.mainLayout.setCurrent(this.editor);
+				App.canvas.setCurrent(this.editor);
 				return true;
 			}
 		}
@@ -260,7 +260,7 @@ public final class InputField extends TextItem implements CommandHandler, ItemCo
 				this.content.length();
 			}
 		}
-		App.mainLayout.setCurrent(this.eventSink);
+		App.canvas.setCurrent(this.returnScreen);
 	}
 
 	/**

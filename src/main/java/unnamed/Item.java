@@ -13,7 +13,7 @@ public class Item implements Animatable {
     Object owner;
     Screen screen;
     /** The screen to return to from the text editor. */
-    Screen eventSink;
+    Screen returnScreen;
     Object delegate;
 
     /** Position inside the owner (command bar labels and the menu). */
@@ -153,7 +153,7 @@ public class Item implements Animatable {
 
     void setAttributes(Attributes a, boolean own) {
         applied = a;
-        background = a.eventSink;
+        background = a.background;
         border = a.border;
         font = a.getFont();
         color = a.getColor();

@@ -14,7 +14,7 @@ public final class RepaintThread extends Thread{
     while (true) {
       try {
         Thread.sleep(sleepMillis);
-        Screen screen = App.commandHandler;
+        Screen screen = App.currentScreen;
         // Polls more slowly while no active screen is present.
         if(screen==null || !screen.active){sleepMillis = 300; continue;}
         long now = System.currentTimeMillis();

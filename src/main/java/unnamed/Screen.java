@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 
@@ -37,7 +38,7 @@ public abstract class Screen extends Display implements Animatable {
 
     private Border border;
 
-    private Element eventSink;
+    private Element background;
 
     protected ScrollList scrollBar;
 
@@ -51,13 +52,13 @@ public abstract class Screen extends Display implements Animatable {
 
     protected int viewHeight;
 
-    private boolean hcenter;
-
-    private boolean hright;
-
     private boolean valignCenter;
 
     private boolean valignBottom;
+
+    private boolean halignCenter;
+
+    private boolean halignRight;
 
     private boolean fillWidth;
 
@@ -197,8 +198,8 @@ public abstract class Screen extends Display implements Animatable {
             repaintPending = true;
             return;
         }
-        if (ScreenCanvas.current != null)
-            ScreenCanvas.current.repaint();
+        if (ScreenCanvas.instance != null)
+            ScreenCanvas.instance.repaint();
         flushDisplay();
     }
 
@@ -211,8 +212,8 @@ public abstract class Screen extends Display implements Animatable {
         if (inKeyEvent) {
             return;
         }
-        if (ScreenCanvas.current != null)
-            ScreenCanvas.current.repaint(x, y, w, h);
+        if (ScreenCanvas.instance != null)
+            ScreenCanvas.instance.repaint(x, y, w, h);
     }
 
     /**
@@ -252,9 +253,9 @@ public abstract class Screen extends Display implements Animatable {
             // Only a body narrower than the area is moved. Example: area 240, body 100 gives an
             // offset of 140 for right alignment and 70 for centring.
             if (w2 < w) {
-                if ((body.rightAligned && !fillWidth) || (fillWidth && valignBottom)) {
+                if ((body.rightAligned && !fillWidth) || (fillWidth && halignRight)) {
                     body.posX = x + (w - w2);
-                } else if ((body.centered && !fillWidth) || (fillWidth && valignCenter)) {
+                } else if ((body.centered && !fillWidth) || (fillWidth && halignCenter)) {
                     body.posX = x + ((w - w2) / 2);
                 }
             }
@@ -296,9 +297,9 @@ public abstract class Screen extends Display implements Animatable {
         // A scroll area shorter than the view moves the body down by the whole free space or by
         // half of it, depending on the style flags.
         if (scroll != null && scroll.height < height && fitHeight && body != null) {
-            if (hright) {
+            if (valignBottom) {
                 body.posY += height - scroll.height;
-            } else if (hcenter) {
+            } else if (valignCenter) {
                 body.posY += (height - scroll.height) / 2;
             }
         }
@@ -336,12 +337,12 @@ public abstract class Screen extends Display implements Animatable {
             // background shrinks to the scroll area: a 200 view with 150 of content, centred,
             // moves innerY by 25 and takes 50 off innerHeight.
             if (h2 < fHeight) {
-                if (hcenter) {
+                if (valignCenter) {
                     scroll.posY = y + ((fHeight - h2) / 2);
                     if (fitHeight) {
                         innerY += ((fHeight - h2) / 2);
                     }
-                } else if (hright) {
+                } else if (valignBottom) {
                     scroll.posY = y + (fHeight - h2);
                     if (fitHeight) {
                         innerY += (fHeight - h2);
@@ -362,12 +363,12 @@ public abstract class Screen extends Display implements Animatable {
                 y = 0;
                 Attributes a;
                 if (fillWidth && (a = style) != null) y = a.getMarginStart(fWidth) + a.getMarginEnd(fWidth);
-                if (valignCenter) {
+                if (halignCenter) {
                     scroll.posX = x + ((fWidth - w2) / 2);
                     if (fillWidth) {
                         innerX += ((fWidth - w2 - y) / 2);
                     }
-                } else if (valignBottom) {
+                } else if (halignRight) {
                     scroll.posX = x + (fWidth - w2);
                     if (fillWidth) {
                         innerX += (fWidth - w2 - y);
@@ -392,8 +393,8 @@ public abstract class Screen extends Display implements Animatable {
             // A nested screen paints over a parent display. The parent is taken from the active
             // screen or the canvas.
             if (nested) {
-                Showable c = App.commandHandler;
-                if (c == null || c == this) c = ScreenCanvas.current.getCallback();
+                Showable c = App.currentScreen;
+                if (c == null || c == this) c = ScreenCanvas.instance.getCurrent();
                 if (c != this && c instanceof Display) {
                     Screen active;
                     // If this screen is in the parent chain of the active one, take this screen's parent instead
@@ -437,9 +438,9 @@ public abstract class Screen extends Display implements Animatable {
         } catch (Exception e) {
         }
         // Set even when the preparation above failed.
-        App.commandHandler = this;
-        if (eventSink != null) {
-            eventSink.dispose();
+        App.currentScreen = this;
+        if (background != null) {
+            background.dispose();
         }
         lastInputTime = System.currentTimeMillis();
         needsLayout = false;
@@ -465,7 +466,7 @@ public abstract class Screen extends Display implements Animatable {
         }
         style = theme;
 
-        eventSink = theme.eventSink;
+        background = theme.background;
         border = theme.border;
 
         if (scrollBar != null) {
@@ -474,11 +475,11 @@ public abstract class Screen extends Display implements Animatable {
 
         // Both 0x10 and 0x20 set means centred; 0x20 alone means the far edge. The same pattern
         // holds for 0x1 and 0x2.
-        hcenter = ((theme.flags & 0x30) == 48);
-        hright = !hcenter && ((theme.flags & 0x20) == 32);
+        valignCenter = ((theme.flags & 0x30) == 48);
+        valignBottom = !valignCenter && ((theme.flags & 0x20) == 32);
 
-        valignCenter = ((theme.flags & 3) == 3);
-        valignBottom = !valignCenter && ((theme.flags & 2) == 2);
+        halignCenter = ((theme.flags & 3) == 3);
+        halignRight = !halignCenter && ((theme.flags & 2) == 2);
 
         fillWidth = ((theme.flags & 0x400) == 1024);
         fitHeight = ((theme.flags & 0x1000) == 4096);
@@ -524,8 +525,8 @@ public abstract class Screen extends Display implements Animatable {
                 // marked dirty when the state changes.
                 if (scrollBar != null) oldState = scrollBar.state;
 
-                if (eventSink != null) {
-                    eventSink.update(this, null, currentTime, dirty);
+                if (background != null) {
+                    background.update(this, null, currentTime, dirty);
                 }
 
                 boolean menuActive = hasActiveMenu();
@@ -562,8 +563,8 @@ public abstract class Screen extends Display implements Animatable {
             if (nested && parent != null) {
                 parent.paintContent(g);
             }
-            if (eventSink != null) {
-                eventSink.paint(innerX, innerY, innerWidth, innerHeight, g);
+            if (background != null) {
+                background.paint(innerX, innerY, innerWidth, innerHeight, g);
             } else if (!nested) {
                 g.setColor(0xffffff);
                 g.fillRect(innerX, innerY, innerWidth, innerHeight);
@@ -666,7 +667,7 @@ public abstract class Screen extends Display implements Animatable {
                 // pressedKeys and clears the same bit in heldKeys.
                 int gameCode = 0;
                 try {
-                    gameCode = ScreenCanvas.current.getGameAction(keyCode);
+                    gameCode = ScreenCanvas.instance.getGameAction(keyCode);
                 } catch (Exception e) {
                 }
                 if (gameCode != 0) {
@@ -724,7 +725,7 @@ public abstract class Screen extends Display implements Animatable {
                 this.lastInputTime = System.currentTimeMillis();
                 int gameCode = 0;
                 try {
-                    gameCode = ScreenCanvas.current.getGameAction(keyCode);
+                    gameCode = ScreenCanvas.instance.getGameAction(keyCode);
                 } catch (Exception e) {
                 }
 
@@ -758,7 +759,7 @@ public abstract class Screen extends Display implements Animatable {
                 lastInputTime = System.currentTimeMillis();
                 int gameCode = 0;
                 try {
-                    gameCode = ScreenCanvas.current.getGameAction(keyCode);
+                    gameCode = ScreenCanvas.instance.getGameAction(keyCode);
                 } catch (Exception e) {
                 }
 
@@ -782,8 +783,8 @@ public abstract class Screen extends Display implements Animatable {
 
                 if (!result && !hasActiveMenu()) result = commandMenu.keyRepeated(keyCode, gameCode);
 
-                if (!result && isBackKey(keyCode, gameCode)) {
-                    // Key code 53 is excluded here as in isBackKey. The left command runs only
+                if (!result && isFireKey(keyCode, gameCode)) {
+                    // Key code 53 is excluded here as in isFireKey. The left command runs only
                     // when no menu is open.
                     if ((keyCode != 53) && leftCommand != null && !hasActiveMenu()) {
                         dispatchCommand(leftCommand);
@@ -1064,21 +1065,21 @@ public abstract class Screen extends Display implements Animatable {
     /**
      * True for the FIRE game action, except for key code 53 (the '5' key).
      */
-    public static boolean isBackKey(int keyCode, int gameKey) {
-        return (gameKey == 8) && keyCode != 53;
+    public static boolean isFireKey(int keyCode, int gameKey) {
+        return (gameKey == Canvas.FIRE) && keyCode != Canvas.KEY_NUM5;
     }
 
     // Directional game actions (UP, LEFT, RIGHT, DOWN) are excluded
-    public static boolean isGameKeyPressed(int keyCode, int gameCode) {
-        if (gameCode != 2 && gameCode != 5 && gameCode != 1 && gameCode != 6) {
-            return ScreenCanvas.isPressedKey(keyCode, gameCode);
+    public static boolean isSelectKey(int keyCode, int gameCode) {
+        if (gameCode != Canvas.LEFT && gameCode != Canvas.RIGHT && gameCode != Canvas.UP && gameCode != Canvas.DOWN) {
+            return ScreenCanvas.isSelectKey(keyCode, gameCode);
         }
         return false;
     }
 
-    public static boolean isGameKeyReleased(int keyCode, int gameCode) {
-        if (gameCode != 2 && gameCode != 5 && gameCode != 1 && gameCode != 6) {
-            return ScreenCanvas.isReleasedKey(keyCode, gameCode);
+    public static boolean isMenuKey(int keyCode, int gameCode) {
+        if (gameCode != Canvas.LEFT && gameCode != Canvas.RIGHT && gameCode != Canvas.UP && gameCode != Canvas.DOWN) {
+            return ScreenCanvas.isMenuKey(keyCode, gameCode);
         }
         return false;
     }

@@ -10,11 +10,10 @@ import javax.microedition.midlet.MIDlet;
  * size changes to it; any other Showable (the text editor) is handed to the MIDP display.
  */
 public final class ScreenCanvas extends Canvas {
-    static ScreenCanvas current;
     static ScreenCanvas instance;
 
     final javax.microedition.lcdui.Display display;
-    private Showable callback;
+    private Showable current;
     /** The key whose press the canvas saw, so a release left over from the editor is ignored. */
     private int pressedKey;
 
@@ -26,9 +25,9 @@ public final class ScreenCanvas extends Canvas {
     /** Creates the canvas once, and starts the repaint thread with it. */
     public static ScreenCanvas of(MIDlet midlet) {
         if (instance == null) {
-            current = instance = App.mainLayout = new ScreenCanvas(midlet);
-            App.mainNavigator = new RepaintThread();
-            App.mainNavigator.start();
+            instance = App.canvas = new ScreenCanvas(midlet);
+            App.repaintThread = new RepaintThread();
+            App.repaintThread.start();
         }
         return instance;
     }
@@ -50,38 +49,38 @@ public final class ScreenCanvas extends Canvas {
     }
 
     /** The key that runs the bar's selected command. */
-    static boolean isPressedKey(int keyCode, int gameAction) {
+    static boolean isSelectKey(int keyCode, int gameAction) {
         return isLeftSoftKey(keyCode, gameAction) || gameAction == FIRE;
     }
 
     /** The key that runs the other command or opens the menu. */
-    static boolean isReleasedKey(int keyCode, int gameAction) {
+    static boolean isMenuKey(int keyCode, int gameAction) {
         return isRightSoftKey(keyCode, gameAction);
     }
 
-    public Showable getCallback() {
-        return callback;
+    public Showable getCurrent() {
+        return current;
     }
 
     /**
      * A Screen goes on the canvas: the one before it is paused, the new one refreshed (while
-     * getCallback still gives the one before), then made active.
+     * getCurrent still gives the one before), then made active.
      */
     public void setCurrent(Showable next) {
         if (next instanceof Screen) {
             Screen screen = (Screen) next;
-            if (callback instanceof Screen && callback != screen) {
-                Screen old = (Screen) callback;
+            if (current instanceof Screen && current != screen) {
+                Screen old = (Screen) current;
                 old.pause();
                 old.active = old.shown = false;
             }
             screen.refresh();
-            callback = screen;
+            current = screen;
             screen.active = screen.shown = true;
             display.setCurrent(this);
             repaint();
         } else {
-            callback = next;
+            current = next;
             display.setCurrent((Displayable) next);
         }
     }
@@ -93,25 +92,25 @@ public final class ScreenCanvas extends Canvas {
     }
 
     protected void paint(Graphics g) {
-        if (callback instanceof Display) ((Display) callback).paintContent(g);
+        if (current instanceof Display) ((Display) current).paintContent(g);
     }
 
     protected void keyPressed(int keyCode) {
         pressedKey = keyCode;
-        if (callback instanceof Screen) ((Screen) callback).handleKeyPress(keyCode);
+        if (current instanceof Screen) ((Screen) current).handleKeyPress(keyCode);
     }
 
     protected void keyReleased(int keyCode) {
         if (keyCode != pressedKey) return;
         pressedKey = 0;
-        if (callback instanceof Screen) ((Screen) callback).handleKeyRelease(keyCode);
+        if (current instanceof Screen) ((Screen) current).handleKeyRelease(keyCode);
     }
 
     protected void keyRepeated(int keyCode) {
-        if (callback instanceof Screen) ((Screen) callback).handleKeyRepeat(keyCode);
+        if (current instanceof Screen) ((Screen) current).handleKeyRepeat(keyCode);
     }
 
     protected void sizeChanged(int w, int h) {
-        if (callback instanceof Display) ((Display) callback).sizeChanged(w, h);
+        if (current instanceof Display) ((Display) current).sizeChanged(w, h);
     }
 }

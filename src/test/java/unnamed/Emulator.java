@@ -89,7 +89,7 @@ public class Emulator {
     }
 
     static Screen current() {
-        return (Screen) ScreenCanvas.instance.getCallback();
+        return (Screen) ScreenCanvas.instance.getCurrent();
     }
 
     static Displayable shown() {
