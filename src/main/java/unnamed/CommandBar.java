@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -53,7 +54,7 @@ public final class CommandBar extends Item {
             menu.addAll(menu.initialItems);
         }
         menu.flags |= 0x400;
-        LabeledCommand dummy = new LabeledCommand("", 8, 10000);
+        LabeledCommand dummy = new LabeledCommand("", Command.ITEM, 10000);
         optionsLabel = new CommandItem(dummy, this, App.rightCommandStyle);
         optionsLabel.setAnchor(Graphics.LEFT);
         selectedLabel = new CommandItem(dummy, this, App.leftCommandStyle);
@@ -77,7 +78,7 @@ public final class CommandBar extends Item {
         int priority = command.getPriority();
 
         // only these command types can take the selection label
-        if (ct == 4 || ct == 8 || ct == 1) {
+        if (ct == Command.OK || ct == Command.ITEM || ct == Command.SCREEN) {
             if (selected == null) {
                 selected = command;
                 selectedLabel.setIcon((Image) null);
@@ -220,7 +221,7 @@ public final class CommandBar extends Item {
             }
 
             int type = command.getCommandType();
-            if (type != 4 && type != 8 && type != 1) {
+            if (type != Command.OK && type != Command.ITEM && type != Command.SCREEN) {
                 continue;
             }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -102,8 +103,8 @@ public final class ImageItem extends Item {
   // scrolls an image wider than the item horizontally
   protected final boolean handleKey(int keyCode, int gameAction) {
     if(overflow!=0){
-      // Key 54 and 52 are excluded so those keys fall through to the parent even while scrolling.
-      if(gameAction == 5 && keyCode != 54
+      // The 6 and 4 keys are excluded so they fall through to the parent even while scrolling.
+      if(gameAction == Canvas.RIGHT && keyCode != Canvas.KEY_NUM6
       && (scrollOffset + overflow) > 0){
         int temp = (scrollOffset) - 10;
         // Scrolls in 10-pixel steps, stopping at -overflow, e.g. overflow 25 gives 0, -10, -20,
@@ -111,7 +112,7 @@ public final class ImageItem extends Item {
         if((temp + overflow) < 0) temp = -overflow;
         scrollOffset = temp;
         return true;
-      }else if(gameAction == 2 && keyCode != 52
+      }else if(gameAction == Canvas.LEFT && keyCode != Canvas.KEY_NUM4
         && scrollOffset < 0){
         int temp = (scrollOffset) + 10;
         // Never scrolls past the left edge, offset 0.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -235,13 +236,13 @@ public final class ProgressBar extends Item{
 
   protected final boolean handleKey(int keyCode,int gameAction){
     if(!keyEnabled)return false;
-    if(gameAction==5){
-      // Game action 5 steps up and 2 steps down, within 0..maxValue.
+    if(gameAction==Canvas.RIGHT){
+      // Right steps up and left steps down, within 0..maxValue.
       if(value < maxValue){
         setValue(++value);
       }
       return true;
-    }else if(gameAction==2){
+    }else if(gameAction==Canvas.LEFT){
       if(value > 0){
         setValue(--value);
       }

@@ -734,8 +734,7 @@ public abstract class Screen extends Display implements Animatable {
                     return;
                 }
 
-                boolean menuActive;
-                if (menuActive = commandMenu.open) {
+                if (commandMenu.open) {
                     return;
                 }
 
@@ -771,8 +770,7 @@ public abstract class Screen extends Display implements Animatable {
 
                 // While the menu is open, only the menu sees repeats.
                 if (hasActiveMenu()) {
-                    boolean cmdEvent;
-                    if (cmdEvent = commandMenu.keyRepeated(keyCode, gameCode)) {
+                    if (commandMenu.keyRepeated(keyCode, gameCode)) {
                         flushDisplay();
                     }
                     return;
@@ -784,9 +782,9 @@ public abstract class Screen extends Display implements Animatable {
                 if (!result && !hasActiveMenu()) result = commandMenu.keyRepeated(keyCode, gameCode);
 
                 if (!result && isFireKey(keyCode, gameCode)) {
-                    // Key code 53 is excluded here as in isFireKey. The left command runs only
+                    // The 5 key is excluded here as in isFireKey. The left command runs only
                     // when no menu is open.
-                    if ((keyCode != 53) && leftCommand != null && !hasActiveMenu()) {
+                    if ((keyCode != Canvas.KEY_NUM5) && leftCommand != null && !hasActiveMenu()) {
                         dispatchCommand(leftCommand);
                         result = true;
                     }
@@ -1052,14 +1050,11 @@ public abstract class Screen extends Display implements Animatable {
     }
 
     private boolean hasActiveMenu() {
-        boolean b;
-        b = commandMenu.open;
-        return b;
+        return commandMenu.open;
     }
 
     protected final int getContentWidth() {
-        int w = 0;
-        return w = contentPanel.width;
+        return contentPanel.width;
     }
 
     /**
