@@ -186,8 +186,7 @@ public class Caption extends TextItem
 	{
 		if(this.image != null)
 		{
-			// Anchor 20 is Graphics.TOP | Graphics.LEFT.
-			g.drawImage(this.image, x + this.imageX, y + this.imageY, 20);
+			g.drawImage(this.image, x + this.imageX, y + this.imageY, Graphics.TOP | Graphics.LEFT);
 			// The text origin or bounds move past the image so the two do not overlap.
 			if(this.alignment == 4)
 			{

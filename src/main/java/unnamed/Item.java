@@ -59,7 +59,7 @@ public class Item implements Animatable {
     private Border border;
     private ObjectList commands;
     private boolean focused;
-    private int lastWidth1, lastWidth2, lastHeight;
+    private int lastFirstWidth, lastAvailableWidth, lastHeight;
 
     Item(Attributes style) {
         this(null, 0, 0, style);
@@ -81,8 +81,8 @@ public class Item implements Animatable {
      */
     protected int measure(int firstWidth, int availableWidth, int availableHeight) {
         if (!laidOut) restyle();
-        lastWidth1 = firstWidth;
-        lastWidth2 = availableWidth;
+        lastFirstWidth = firstWidth;
+        lastAvailableWidth = availableWidth;
         lastHeight = availableHeight;
         Attributes a = applied;
         leftInset = topInset = rightInset = bottomInset = 0;
@@ -114,7 +114,7 @@ public class Item implements Animatable {
     }
 
     public void paint(int x, int y, int left, int right, Graphics g) {
-        if (laidOut && !changed) measure(lastWidth1, lastWidth2, lastHeight);
+        if (laidOut && !changed) measure(lastFirstWidth, lastAvailableWidth, lastHeight);
         paintParent(x, y, right - left, height, g);
     }
 
@@ -296,7 +296,7 @@ public class Item implements Animatable {
 
     /** Measures again in the last given size. */
     void revalidate() {
-        if (laidOut) measure(lastWidth1, lastWidth2, lastHeight);
+        if (laidOut) measure(lastFirstWidth, lastAvailableWidth, lastHeight);
         repaint();
     }
 
